@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.telritec.mobile.news.entity.EditionType;
 import com.telritec.mobile.news.entity.NewspaperIdLabel;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.manager.PreferencesManager;
@@ -172,20 +171,18 @@ public class ReplicaEditionsHelper {
     }
 
     /**
-     * Same selection as getEditions(), but builds EditionType objects for the name and id lookups
+     * Same selection as getEditions(), but builds NewspaperIdLabel objects for the name and id lookups
      * below.
      */
     @NonNull
     @WorkerThread
-    private static List<EditionType> getEditionTypes(final Map<String, List<REPNewspaper>> newspapers) {
-        final List<EditionType> editionTypes = new ArrayList<>();
+    private static List<NewspaperIdLabel> getEditionTypes(final Map<String, List<REPNewspaper>> newspapers) {
+        final List<NewspaperIdLabel> editionTypes = new ArrayList<>();
         for (Map.Entry<String, List<REPNewspaper>> stringListEntry : newspapers.entrySet()) {
             if (stringListEntry.getValue().size() >= 1) {
                 final REPNewspaper newspaper = stringListEntry.getValue().get(0);
                 if (newspaper != null) {
-                    final EditionType editionType = new EditionType();
-                    editionType.setId(newspaper.getEditionId());
-                    editionType.setLabel(newspaper.getEditionName());
+                    final NewspaperIdLabel editionType = new NewspaperIdLabel(newspaper.getEditionId(), newspaper.getEditionName());
                     editionTypes.add(editionType);
                 }
             }
@@ -201,8 +198,8 @@ public class ReplicaEditionsHelper {
     public static String findEditionName(final Map<String, List<REPNewspaper>> newspapers, final String editionId) {
         // Rebuilds and sorts every edition type on each call. If ids repeat, the first one in
         // sorted order wins.
-        final List<EditionType> editionIds = getEditionTypes(newspapers);
-        for (EditionType editionType : editionIds) {
+        final List<NewspaperIdLabel> editionIds = getEditionTypes(newspapers);
+        for (NewspaperIdLabel editionType : editionIds) {
             if (editionType.getId().equals(editionId)) {
                 return editionType.getLabel();
             }
@@ -213,8 +210,8 @@ public class ReplicaEditionsHelper {
     @Nullable
     @WorkerThread
     public static String findEditionId(final Map<String, List<REPNewspaper>> newspapers, final String editionName) {
-        final List<EditionType> editionIds = getEditionTypes(newspapers);
-        for (EditionType editionType : editionIds) {
+        final List<NewspaperIdLabel> editionIds = getEditionTypes(newspapers);
+        for (NewspaperIdLabel editionType : editionIds) {
             // Each label must be non-null, since equals is called on it. The first match in sorted
             // order is returned.
             if (editionType != null && editionType.getLabel().equals(editionName)) {

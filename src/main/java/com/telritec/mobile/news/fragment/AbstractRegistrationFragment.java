@@ -577,7 +577,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         registration.setLastName(stringLastName);
         registration.setBirthDate(dateBirthday);
         registration.setPostalCode(stringPostalCode);
-        registration.setGender(stringGender);
+        registration.setGreetings(stringGender);
         registration.setOptIns(mSwitchOptIns);
 
         SSOManager.createUser(getLifecycleActivity(), this, registration);

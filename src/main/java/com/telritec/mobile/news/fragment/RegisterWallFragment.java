@@ -745,7 +745,7 @@ public class RegisterWallFragment extends AbstractBaseFragment implements ISSO, 
             // the label changes the value sent. When the group is visible, validateGender has
             // already ensured a button is checked.
             RadioButton radioButton = mRadioGroupGender.findViewById(mRadioGroupGender.getCheckedRadioButtonId());
-            registration.setGender(radioButton.getText().toString());
+            registration.setGreetings(radioButton.getText().toString());
         }
         if (mTextInputLayoutPostalCode.getVisibility() == View.VISIBLE) {
             registration.setPostalCode(Objects.requireNonNull(mTextInputLayoutPostalCode.getEditText()).getText().toString());

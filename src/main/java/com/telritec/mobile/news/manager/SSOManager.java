@@ -620,7 +620,7 @@ public class SSOManager {
                 registration.getLastName(),
                 (registration.getBirthDate() != null ? registration.getBirthDate().getTime() : "/"),
                 registration.getPostalCode(),
-                registration.getGender(),
+                registration.getGreetings(),
                 (registration.getOptIns() != null ? Arrays.toString(registration.getOptIns().toArray()) : "")));
 
         final VolleyResult result = new VolleyResult(context, REQUEST__CREATE_USER, VolleyResult.Status.UNKNOWN_ERROR);

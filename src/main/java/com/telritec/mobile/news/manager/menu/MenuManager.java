@@ -63,7 +63,7 @@ public class MenuManager {
         // to no item are skipped in the general branch.
         final List<MenuItem> menu = new ArrayList<>();
 
-        final List<String> labels = AppConfigurator.getGeneralMenuStandardItems(context);
+        final String[] labels = AppConfigurator.getGeneralMenuStandardItems(context);
         for (final String label : labels) {
             // The marketing entry is built only for users without news access according to
             // SSOManager. For users with access it is left out of the list entirely.

@@ -10,6 +10,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.common.entity.NavigationActivityType;
 import com.telritec.mobile.common.helper.AppHelper;
@@ -39,6 +40,13 @@ abstract class AbstractBaseFragment extends Fragment {
         // This call has no null check, so it relies on the fragment already being attached to an
         // AbstractBaseActivity, as it is during onCreate.
         displayContentView();
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while it is not attached.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     protected boolean isSmartphone() {

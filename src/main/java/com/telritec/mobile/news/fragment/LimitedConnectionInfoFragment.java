@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.common.entity.NavigationActivityType;
 import com.telritec.mobile.common.entity.VolleyResult;
@@ -250,5 +251,12 @@ public class LimitedConnectionInfoFragment extends DialogFragment {
             startActivity(intent);
         }
 
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while it is not attached.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

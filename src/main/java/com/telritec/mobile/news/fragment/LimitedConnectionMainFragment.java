@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.common.entity.NavigationActivityType;
 import com.telritec.mobile.common.entity.VolleyResult;
@@ -181,4 +182,10 @@ public class LimitedConnectionMainFragment extends DialogFragment {
 
     }
 
+    /**
+     * The activity this fragment is attached to, or null while it is not attached.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

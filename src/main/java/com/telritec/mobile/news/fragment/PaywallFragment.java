@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.common.entity.NavigationActivityType;
 import com.telritec.mobile.common.helper.AppHelper;
@@ -306,5 +307,12 @@ public class PaywallFragment extends Fragment {
         ANONYMOUS,
         UNSUBSCRIBED,
         ABO_LIGHT
+    }
+
+    /**
+     * The activity this fragment is attached to, or null while it is not attached.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

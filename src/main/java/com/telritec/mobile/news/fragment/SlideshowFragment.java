@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.common.helper.ImageLoaderHelper;
 import com.telritec.mobile.common.helper.android.APIUpgradeHelper;
@@ -120,5 +121,12 @@ public class SlideshowFragment extends Fragment {
 			// Finishes the whole hosting activity, not just this page.
 			getLifecycleActivity().finish();
 		}
+	}
+
+	/**
+	 * The activity this fragment is attached to, or null while it is not attached.
+	 */
+	protected FragmentActivity getLifecycleActivity() {
+		return getActivity();
 	}
 }

@@ -1196,7 +1196,7 @@ public class AbstractSectionAdapter
         final float textSize = isLarge
                 ? AppConfigurator.getNewsArticlePackageLayoutLabelTextSizeLarge(mActivity)
                 : AppConfigurator.getNewsArticlePackageLayoutLabelTextSizeDefault(mActivity);
-        final float margin = isLarge
+        final int margin = isLarge
                 ? AppConfigurator.getNewsArticlePackageLayoutExternalMarginLarge(mActivity)
                 : AppConfigurator.getNewsArticlePackageLayoutExternalMarginStandard(mActivity);
 
@@ -1558,7 +1558,7 @@ public class AbstractSectionAdapter
             DPIDataProvider.getMenu(
                     mActivity,
                     1,
-                    waitingList,
+                    new LinkedList<Object>(waitingList),
                     widget.getFeed(),
                     new DPIMenuParser(mActivity),
                     false);

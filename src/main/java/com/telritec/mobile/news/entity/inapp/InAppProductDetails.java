@@ -24,13 +24,13 @@ public class InAppProductDetails {
     }
 
     /**
-     * From the Huawei product information. The introductory price is the subscription's special price.
+     * From the Huawei product information, which is read for its id, name and price only: the
+     * introductory price stays null.
      */
     public InAppProductDetails(ProductInfo productInfo) {
         this.id = productInfo.getProductId();
         this.title = productInfo.getProductName();
         this.price = productInfo.getPrice();
-        this.introductoryPrice = productInfo.getSubSpecialPrice();
     }
 
     public String getId() {

@@ -1,0 +1,28 @@
+package com.telritec.mobile.news.be;
+
+import com.telritec.mobile.news.be.factoryimpl.BEAnalyticsFactoryImpl;
+import com.telritec.mobile.news.be.factoryimpl.BEStoreFactoryImpl;
+import com.telritec.mobile.news.manager.FactoryManager;
+
+/**
+ * The Class BEApplication.
+ */
+public class BEApplication extends AbstractBEApplication {
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+	// METHODS
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+
+	// Override from AbstractBaseApplication
+
+	/**
+	 * Runs after AppManager.loadManagers, so these replace the defaults bound by FactoryManager.init
+	 * and FactoryManager.initFortConsent. The other factories keep their defaults.
+	 */
+	@Override
+	protected void bindFactories() {
+		FactoryManager.setAnalyticsFactory(BEAnalyticsFactoryImpl.class);
+		FactoryManager.setAbstractStoreFactory(BEStoreFactoryImpl.class);
+	}
+
+}

@@ -129,7 +129,8 @@ public class NewsActivity extends AbstractMenuActivity implements MenuSynchroniz
     @Override
     public void onSectionSelected(DPISection section) {
         closeMenu();
-        displaySection(section);
+        // Without a selective home page the home item gives no section: the main one is shown.
+        displaySection(section != null ? section : NewsMenuManager.getInstance().getMainSection(this, mMenuNewsAdapter));
         // The main menu item of the current context is highlighted.
         displayMenuMain();
     }

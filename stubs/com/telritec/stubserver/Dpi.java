@@ -5,6 +5,13 @@
  */
 package com.telritec.stubserver;
 
+import static com.telritec.stubserver.StubServer.arr;
+import static com.telritec.stubserver.StubServer.esc;
+import static com.telritec.stubserver.StubServer.has;
+import static com.telritec.stubserver.StubServer.match;
+import static com.telritec.stubserver.StubServer.obj;
+import static com.telritec.stubserver.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +32,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 final class Dpi {
@@ -41,27 +47,21 @@ final class Dpi {
         String p = r.path;
         Matcher m;
         if ((m = match("/api/menu/apps/([\\w-]+)\\.json", p)) != null) {
-            JsonElement menu = menus(r).get(m.group(1));
-            if (menu == null) {
-                return null;
-            }
-            JsonObject o = new JsonObject();
-            o.add("main", menu);
-            return Reply.json(o);
+            JsonElement menu = StubServer.json(r, "dpi/menus.json").get(m.group(1));
+            return menu == null ? null : Reply.json(obj("main", menu));
         }
-        if ((m = match("/api/section/apps/(\\d+)/([\\w-]+)\\.json", p)) != null) {
+        if ((m = match("/api/section/apps/(\\d+)/[\\w-]+\\.json", p)) != null) {
             String id = m.group(1);
-            JsonObject meta = sectionMeta(r, id);
-            return list(r, id, meta, a -> inSection(a, id));
+            return list(r, id, sectionMeta(r, id), "packages", a -> has(a, "s", id));
         }
         if ((m = match("/api/node/apps/([\\w-]+)\\.json", p)) != null) {
             String nid = m.group(1);
             return single(r, a -> nid.equals(str(a, "nid")), false);
         }
         if (p.equals("/api/dam/apps/url.json")) {
-            String url = r.q("url") == null ? "" : r.q("url");
-            String last = url.replaceAll("[?#].*", "").replaceAll("/+$", "");
-            String id = last.substring(last.lastIndexOf('/') + 1);
+            // The app sends the article URL unencoded; the DAM id is its last path segment.
+            String url = String.valueOf(r.q("url"));
+            String id = url.replaceAll("[?#].*", "").replaceAll("/+$", "").replaceAll(".*/", "");
             return single(r, a -> url.equals(str(a, "url")) || id.equals(str(a, "dam")), true);
         }
         if ((m = match("/api/dam/apps/([\\w-]+)\\.json", p)) != null) {
@@ -69,16 +69,12 @@ final class Dpi {
             return single(r, a -> dam.equals(str(a, "dam")), true);
         }
         if (p.equals("/api/search/apps.json")) {
-            String[] words = norm(r.q("words") == null ? "" : r.q("words")).trim().split("[\\s+]+");
-            JsonObject meta = new JsonObject();
-            meta.addProperty("title", "Recherche");
-            return list(r, "search", meta, a -> str(a, "nid") != null && matchesWords(a, words));
+            String[] words = norm(String.valueOf(r.q("words"))).trim().split("\\s+");
+            return list(r, "search", obj("title", "Recherche"), "packages", a -> a.has("nid") && matchesWords(a, words));
         }
-        if ((m = match("/api/linked/apps/([\\w-]+)/(\\d+)\\.json", p)) != null) {
-            String section = m.group(2);
-            JsonObject meta = sectionMeta(r, section);
-            meta.addProperty("related", true);
-            return list(r, section, meta, a -> section.equals(mainSection(a)));
+        if ((m = match("/api/linked/apps/[\\w-]+/(\\d+)\\.json", p)) != null) {
+            String section = m.group(1);
+            return list(r, section, sectionMeta(r, section), "related_articles", a -> section.equals(mainSection(a)));
         }
         if ((m = match("/api/taxonomy/apps/([\\w-]+)/(\\w+)\\.json", p)) != null) {
             String tag = m.group(2);
@@ -86,9 +82,7 @@ final class Dpi {
             if (tagData == null || !m.group(1).equals(str(tagData, "type"))) {
                 return null;
             }
-            JsonObject meta = new JsonObject();
-            meta.addProperty("title", str(tagData, "name"));
-            return list(r, tag, meta, a -> a.has("tags") && a.getAsJsonArray("tags").toString().contains("\"" + tag + "\""));
+            return list(r, tag, obj("title", tagData.get("name")), "packages", a -> has(a, "tags", tag));
         }
         if (p.equals("/api/pushs/apps/thematics.json")) {
             return Reply.json(StubServer.json(r, "dpi/pushs.json"));
@@ -104,39 +98,24 @@ final class Dpi {
         return null;
     }
 
-    // ----------------------------------------------------------------------------------------------
-    // Lists
+    // Lists, paged by ?page= (from 0) and ?limit=
 
-    private static Reply list(Req r, String id, JsonObject meta, Predicate<JsonObject> filter) throws IOException {
+    private static Reply list(Req r, String id, JsonObject meta, String key, Predicate<JsonObject> filter) throws IOException {
         List<JsonObject> all = select(r, filter);
         int size = Math.max(1, r.q("limit", PAGE_SIZE));
         int page = Math.max(0, r.q("page", 0));
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        for (String key : new String[]{"title", "description", "libelle_description", "illustration", "context"}) {
-            if (meta.has(key)) {
-                o.add(key, meta.get(key));
-            }
-        }
-        JsonObject pager = new JsonObject();
-        pager.addProperty("totalResults", all.size());
-        pager.addProperty("page", page);
-        pager.addProperty("itemsPerPage", size);
-        o.add("pager", pager);
         JsonArray packages = new JsonArray();
         for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
             packages.add(pkg(r, all.get(i), false, true));
         }
-        o.add(meta.has("related") ? "related_articles" : "packages", packages);
+        JsonObject o = obj("id", id, "pager", obj("totalResults", all.size(), "page", page, "itemsPerPage", size), key, packages);
+        meta.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return Reply.json(o);
     }
 
     private static Reply single(Req r, Predicate<JsonObject> filter, boolean dam) throws IOException {
         List<JsonObject> found = select(r, filter);
-        if (found.isEmpty()) {
-            return Reply.error(404, "404", "Article not found");
-        }
-        return Reply.json(pkg(r, found.get(0), dam, true));
+        return found.isEmpty() ? Reply.error(404, "404", "Article not found") : Reply.json(pkg(r, found.get(0), dam, true));
     }
 
     /** Articles of the data file that pass the filter, newest first. */
@@ -152,58 +131,33 @@ final class Dpi {
     }
 
     static JsonObject articles(Req r) throws IOException {
-        return StubServer.json(r, "dpi/articles.json").getAsJsonObject();
+        return StubServer.json(r, "dpi/articles.json");
     }
 
-    static JsonObject findArticle(Req r, String nid) throws IOException {
-        List<JsonObject> found = select(r, a -> nid.equals(str(a, "nid")));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static JsonObject menus(Req r) throws IOException {
-        return StubServer.json(r, "dpi/menus.json").getAsJsonObject();
-    }
-
-    /** Title, description and context of a section, read from its menu entry. */
+    /** Title, description and context of a section, from its entry in the menus. */
     private static JsonObject sectionMeta(Req r, String id) throws IOException {
-        JsonObject meta = new JsonObject();
-        for (String menu : menus(r).keySet()) {
-            JsonObject entry = findEntry(menus(r).getAsJsonArray(menu), id);
+        JsonObject menus = StubServer.json(r, "dpi/menus.json");
+        for (String menu : menus.keySet()) {
+            JsonObject entry = findEntry(menus.getAsJsonArray(menu), id);
             if (entry != null) {
                 JsonObject options = entry.has("options") ? entry.getAsJsonObject("options") : new JsonObject();
-                meta.addProperty("title", str(entry, "label"));
-                meta.addProperty("libelle_description", str(entry, "label"));
-                if (options.has("description")) {
-                    meta.addProperty("description", str(options, "description"));
-                }
-                meta.addProperty("context", options.has("context") ? str(options, "context") : "/");
-                if (options.has("image")) {
-                    meta.addProperty("illustration", str(options, "image"));
-                }
-                break;
+                return obj("title", entry.get("label"), "libelle_description", entry.get("label"), "description", options.get("description"),
+                        "context", options.has("context") ? options.get("context") : "/", "illustration", options.get("image"));
             }
         }
-        return meta;
+        return new JsonObject();
     }
 
     private static JsonObject findEntry(JsonArray entries, String id) {
         for (JsonElement e : entries) {
             JsonObject entry = e.getAsJsonObject();
-            if (id.equals(str(entry, "id")) && entry.has("feed")) {
-                return entry;
-            }
-            if (entry.has("childrens")) {
-                JsonObject child = findEntry(entry.getAsJsonArray("childrens"), id);
-                if (child != null) {
-                    return child;
-                }
+            JsonObject found = id.equals(str(entry, "id")) && entry.has("feed") ? entry
+                    : entry.has("childrens") ? findEntry(entry.getAsJsonArray("childrens"), id) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    private static boolean inSection(JsonObject a, String id) {
-        return a.has("s") && a.getAsJsonArray("s").toString().contains("\"" + id + "\"");
     }
 
     private static String mainSection(JsonObject a) {
@@ -211,13 +165,12 @@ final class Dpi {
     }
 
     private static boolean matchesWords(JsonObject a, String[] words) {
-        StringBuilder all = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (String key : new String[]{"title", "foretitle", "chapo", "body"}) {
-            all.append(a.has(key) ? str(a, key) : "").append(' ');
+            text.append(a.has(key) ? norm(str(a, key)) : "").append(' ');
         }
-        String text = norm(all.toString());
         for (String word : words) {
-            if (word.isEmpty() || !text.contains(word)) {
+            if (word.isEmpty() || text.indexOf(word) < 0) {
                 return false;
             }
         }
@@ -228,70 +181,33 @@ final class Dpi {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
-    // ----------------------------------------------------------------------------------------------
-    // One article in the DPI package shape
+    // One article in the DPI package shape (DAM shape: id_dam and byline instead of nid and authors)
 
     private static JsonObject pkg(Req r, JsonObject a, boolean dam, boolean withRelated) throws IOException {
         JsonObject data = articles(r);
-        JsonObject o = new JsonObject();
-        String nid = str(a, "nid");
-        if (nid != null && !dam) {
-            o.addProperty("nid", nid);
-        } else {
-            o.addProperty("id_dam", str(a, "dam"));
-        }
-        for (String key : new String[]{"title", "foretitle", "chapo", "body", "context", "type"}) {
-            if (a.has(key)) {
-                o.add(key, a.get(key));
-            }
-        }
+        String nid = dam ? null : str(a, "nid");
         long date = System.currentTimeMillis() / 1000 - a.get("h").getAsLong() * 3600;
-        o.addProperty("pubDate", String.valueOf(date));
-        o.addProperty("updateDate", String.valueOf(date + 600));
-        o.addProperty("freeaccess", a.has("paid") && a.get("paid").getAsBoolean() ? "false" : "true");
-        o.addProperty("url", a.has("url") ? str(a, "url") : r.base() + "/web/news/" + nid + "/article/");
-        o.addProperty("package_type", dam ? "Archive" : "Article");
-        o.addProperty("comment_count", String.valueOf(a.has("comments") ? a.get("comments").getAsInt() : 0));
-        if (nid != null) {
-            o.addProperty("mainSection", mainSection(a));
-            o.addProperty("mainDestination", "cible_principale");
+        JsonArray authors = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : a.has("authors") ? a.getAsJsonArray("authors") : new JsonArray()) {
+            authors.add(obj("name", e));
+            names.add(e.getAsString());
         }
-        if (a.has("authors")) {
-            JsonArray authors = new JsonArray();
-            StringBuilder byline = new StringBuilder();
-            for (JsonElement e : a.getAsJsonArray("authors")) {
-                JsonObject author = new JsonObject();
-                author.add("name", e);
-                authors.add(author);
-                byline.append(byline.length() > 0 ? ", " : "").append(e.getAsString());
-            }
-            if (dam) {
-                o.addProperty("byline", byline.toString());
-            } else {
-                o.add("authors", authors);
-            }
-        }
-        if (a.has("layout")) {
-            o.add("layout", a.get("layout"));
-        }
-        if (a.has("cible")) {
-            o.add("article_cible", a.get("cible"));
-        }
-        if (a.has("packageLayout")) {
-            JsonArray layouts = new JsonArray();
-            JsonObject layout = new JsonObject();
-            layout.add("name", a.get("packageLayout"));
-            layouts.add(layout);
-            o.add("package_layout", layouts);
+        JsonObject o = obj("nid", nid, "id_dam", nid == null ? a.get("dam") : null, "title", a.get("title"), "foretitle", a.get("foretitle"),
+                "chapo", a.get("chapo"), "body", a.get("body"), "context", a.get("context"), "type", a.get("type"),
+                "pubDate", String.valueOf(date), "updateDate", String.valueOf(date + 600),
+                "freeaccess", String.valueOf(!(a.has("paid") && a.get("paid").getAsBoolean())),
+                "url", a.has("url") ? a.get("url") : r.base() + "/web/news/" + nid + "/article/",
+                "package_type", dam ? "Archive" : "Article", "comment_count", String.valueOf(a.has("comments") ? a.get("comments").getAsInt() : 0),
+                "mainSection", nid != null ? mainSection(a) : null, "mainDestination", nid != null ? "cible_principale" : null,
+                "layout", a.get("layout"), "article_cible", a.get("cible"),
+                "package_layout", a.has("packageLayout") ? arr(obj("name", a.get("packageLayout"))) : null);
+        if (!names.isEmpty()) {
+            o.add(dam ? "byline" : "authors", dam ? new com.google.gson.JsonPrimitive(String.join(", ", names)) : authors);
         }
         if (a.has("live")) {
             JsonArray destinations = new JsonArray();
-            for (JsonElement s : a.getAsJsonArray("s")) {
-                JsonObject d = new JsonObject();
-                d.add("code", s);
-                d.add("layout", a.get("live"));
-                destinations.add(d);
-            }
+            a.getAsJsonArray("s").forEach(s -> destinations.add(obj("code", s, "layout", a.get("live"))));
             o.add("destinations", destinations);
         }
         if (a.has("tags")) {
@@ -299,69 +215,40 @@ final class Dpi {
             JsonObject byType = new JsonObject();
             for (JsonElement t : a.getAsJsonArray("tags")) {
                 JsonObject tag = data.getAsJsonObject("tags").getAsJsonObject(t.getAsString());
-                String type = str(tag, "type");
-                if (!byType.has(type)) {
-                    byType.add(type, new JsonArray());
+                if (!byType.has(str(tag, "type"))) {
+                    byType.add(str(tag, "type"), new JsonArray());
                 }
-                JsonObject item = new JsonObject();
-                item.add("name", tag.get("name"));
-                item.addProperty("feed", "dpijson/taxonomy/" + type + "/" + t.getAsString() + ".json");
-                byType.getAsJsonArray(type).add(item);
+                byType.getAsJsonArray(str(tag, "type")).add(obj("name", tag.get("name"), "feed", "dpijson/taxonomy/" + str(tag, "type") + "/" + t.getAsString() + ".json"));
             }
             JsonObject taxonomy = new JsonObject();
-            for (String type : byType.keySet()) {
-                JsonArray wrap = new JsonArray();
-                wrap.add(byType.get(type));
-                taxonomy.addProperty(type, wrap.toString());
-            }
+            byType.entrySet().forEach(e -> taxonomy.addProperty(e.getKey(), arr(e.getValue()).toString()));
             o.add("taxonomy", taxonomy);
         }
         JsonObject definitions = new JsonObject();
         JsonArray relations = new JsonArray();
-        if (a.has("pics")) {
-            for (JsonElement e : a.getAsJsonArray("pics")) {
-                String name = e.getAsString();
-                JsonArray info = data.getAsJsonObject("pictures").getAsJsonArray(name);
-                JsonObject pic = new JsonObject();
-                pic.add("caption", info.get(0));
-                pic.add("credit", info.get(1));
-                JsonObject crops = new JsonObject();
-                JsonObject cropDefinitions = new JsonObject();
-                for (String[] crop : CROPS) {
-                    crops.addProperty(crop[0], "crop_" + crop[0]);
-                    JsonObject def = new JsonObject();
-                    def.addProperty("url", r.base() + "/dpi/img/" + name + "_" + crop[1] + ".jpg");
-                    cropDefinitions.add("crop_" + crop[0], def);
-                }
-                pic.add("crops", crops);
-                pic.add("crop_definitions", cropDefinitions);
-                relation(definitions, relations, "image:" + name, "image", pic);
+        for (JsonElement e : a.has("pics") ? a.getAsJsonArray("pics") : new JsonArray()) {
+            String name = e.getAsString();
+            JsonArray info = data.getAsJsonObject("pictures").getAsJsonArray(name);
+            JsonObject crops = new JsonObject();
+            JsonObject cropDefinitions = new JsonObject();
+            for (String[] crop : CROPS) {
+                crops.addProperty(crop[0], "crop_" + crop[0]);
+                cropDefinitions.add("crop_" + crop[0], obj("url", r.base() + "/dpi/img/" + name + "_" + crop[1] + ".jpg"));
             }
+            relation(definitions, relations, "image:" + name, "image",
+                    obj("caption", info.get(0), "credit", info.get(1), "crops", crops, "crop_definitions", cropDefinitions));
         }
         if (a.has("video")) {
-            JsonObject video = new JsonObject();
-            video.add("vid", a.getAsJsonArray("video").get(1));
-            relation(definitions, relations, "video:" + nid, a.getAsJsonArray("video").get(0).getAsString(), video);
+            relation(definitions, relations, "video:" + nid, a.getAsJsonArray("video").get(0).getAsString(), obj("vid", a.getAsJsonArray("video").get(1)));
         }
         if (a.has("links")) {
-            JsonObject list = new JsonObject();
-            list.addProperty("title", "À lire aussi");
             JsonArray links = new JsonArray();
-            for (JsonElement e : a.getAsJsonArray("links")) {
-                JsonObject link = new JsonObject();
-                link.add("title", e.getAsJsonArray().get(0));
-                link.add("url", e.getAsJsonArray().get(1));
-                links.add(link);
-            }
-            list.add("links", links);
-            relation(definitions, relations, "links:" + nid, "links_list", list);
+            a.getAsJsonArray("links").forEach(l -> links.add(obj("title", l.getAsJsonArray().get(0), "url", l.getAsJsonArray().get(1))));
+            relation(definitions, relations, "links:" + nid, "links_list", obj("title", "À lire aussi", "links", links));
         }
-        if (withRelated && a.has("related")) {
-            for (JsonElement e : a.getAsJsonArray("related")) {
-                JsonObject related = findArticle(r, e.getAsString());
-                if (related != null) {
-                    relation(definitions, relations, "package:" + e.getAsString(), "atom_package", pkg(r, related, false, false));
-                }
+        for (JsonElement e : withRelated && a.has("related") ? a.getAsJsonArray("related") : new JsonArray()) {
+            for (JsonObject related : select(r, x -> e.getAsString().equals(str(x, "nid")))) {
+                relation(definitions, relations, "package:" + e.getAsString(), "atom_package", pkg(r, related, false, false));
             }
         }
         if (relations.size() > 0) {
@@ -373,49 +260,37 @@ final class Dpi {
 
     private static void relation(JsonObject definitions, JsonArray relations, String uri, String type, JsonObject object) {
         definitions.add(uri, object);
-        JsonObject relation = new JsonObject();
-        relation.addProperty("uri", uri);
-        relation.addProperty("object_type", type);
-        relations.add(relation);
+        relations.add(obj("uri", uri, "object_type", type));
     }
 
-    // ----------------------------------------------------------------------------------------------
     // RSS section
 
     private static Reply rss(Req r, String id) throws IOException {
-        JsonObject meta = sectionMeta(r, id);
-        List<JsonObject> all = select(r, a -> inSection(a, id));
+        List<JsonObject> all = select(r, a -> has(a, "s", id));
         int size = Math.max(1, r.q("limit", PAGE_SIZE));
         int page = Math.max(0, r.q("page", 0));
         SimpleDateFormat format = new SimpleDateFormat("EEE',' MM/dd/yyyy '-' HH:mm", Locale.ENGLISH);
-        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<rss version=\"2.0\" xmlns:content=\"http://purl.org/rss/1.0/modules/content/\""
-                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:media=\"http://search.yahoo.com/mrss/\">\n<channel>\n");
-        x.append("<title>").append(esc(str(meta, "title"))).append("</title>\n");
+        // The reader matches element names without their prefix, except content:encoded.
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:content="
+                + "\"http://purl.org/rss/1.0/modules/content/\">\n<channel>\n<title>" + esc(str(sectionMeta(r, id), "title")) + "</title>\n");
         for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
             JsonObject a = all.get(i);
-            String nid = str(a, "nid");
-            x.append("<item>\n<title>").append(esc(str(a, "title"))).append("</title>\n")
-                    .append("<link>").append(r.base()).append("/web/news/").append(nid).append("/article/</link>\n")
-                    .append("<guid>").append(nid).append("</guid>\n")
-                    .append("<description>").append(esc(str(a, "chapo"))).append("</description>\n")
-                    .append("<content:encoded>").append(esc(a.has("body") ? str(a, "body") : "")).append("</content:encoded>\n")
-                    .append("<pubDate>").append(format.format(new Date(System.currentTimeMillis() - a.get("h").getAsLong() * 3600000)))
+            x.append("<item>\n<title>").append(esc(str(a, "title"))).append("</title>\n<link>").append(r.base()).append("/web/news/")
+                    .append(str(a, "nid")).append("/article/</link>\n<guid>").append(str(a, "nid")).append("</guid>\n<description>")
+                    .append(esc(str(a, "chapo"))).append("</description>\n<content:encoded>").append(esc(str(a, "body")))
+                    .append("</content:encoded>\n<pubDate>").append(format.format(new Date(System.currentTimeMillis() - a.get("h").getAsLong() * 3600000)))
                     .append("</pubDate>\n");
             if (a.has("authors")) {
-                x.append("<dc:creator>").append(esc(a.getAsJsonArray("authors").get(0).getAsString())).append("</dc:creator>\n");
+                x.append("<creator>").append(esc(a.getAsJsonArray("authors").get(0).getAsString())).append("</creator>\n");
             }
             if (a.has("pics")) {
-                x.append("<media:thumbnail url=\"").append(r.base()).append("/dpi/img/")
-                        .append(a.getAsJsonArray("pics").get(0).getAsString()).append("_640x360.jpg\"/>\n");
+                x.append("<thumbnail url=\"").append(r.base()).append("/dpi/img/").append(a.getAsJsonArray("pics").get(0).getAsString())
+                        .append("_640x360.jpg\"/>\n");
             }
             x.append("</item>\n");
         }
         return Reply.text(200, "application/rss+xml", x.append("</channel>\n</rss>\n").toString());
     }
-
-    // ----------------------------------------------------------------------------------------------
-    // Helpers
 
     /** A JPEG of the given size, one solid colour taken from the name. */
     static byte[] image(String name, int w, int h) throws IOException {
@@ -427,18 +302,5 @@ final class Dpi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
         return out.toByteArray();
-    }
-
-    static Matcher match(String regex, String path) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
-    }
-
-    static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-    }
-
-    static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -5,7 +5,9 @@
  */
 package com.telritec.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -13,7 +15,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 
@@ -36,11 +43,15 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; later calls only return its base URL. */
+    /**
+     * Starts the server once; later calls only return its base URL. When the port is already held by
+     * a running stub server (started alone, or by another class loader), that one is used.
+     */
     public static synchronized String start() {
         if (sServer == null) {
+            sDataDir = findDataDir();
+            System.setProperty("java.awt.headless", "true");
             try {
-                sDataDir = findDataDir();
                 HttpServer server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
                 server.createContext("/", StubServer::handle);
                 sExecutor = Executors.newCachedThreadPool(r -> {
@@ -51,6 +62,10 @@ public final class StubServer {
                 server.setExecutor(sExecutor);
                 server.start();
                 sServer = server;
+            } catch (BindException e) {
+                if (!isRunning()) {
+                    throw new IllegalStateException("stub server: port " + PORT + " is taken", e);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException("stub server: cannot listen on " + HOST + ":" + PORT, e);
             }
@@ -58,15 +73,15 @@ public final class StubServer {
         return baseUrl();
     }
 
-    /** Stops the server and forgets its in-memory state (sessions, accounts, purchases). */
+    /** Stops the server started here and forgets its in-memory state (sessions, new accounts, purchases). */
     public static synchronized void stop() {
         if (sServer != null) {
             sServer.stop(0);
             sExecutor.shutdownNow();
             sServer = null;
-            Sso.reset();
-            Replica.reset();
         }
+        Sso.reset();
+        Replica.reset();
     }
 
     public static String baseUrl() {
@@ -78,8 +93,15 @@ public final class StubServer {
         System.out.println("stub server on " + start() + " (data: " + sDataDir + ")");
     }
 
-    // ----------------------------------------------------------------------------------------------
-    // Dispatch
+    private static boolean isRunning() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "/sso/sync").openConnection();
+            c.setConnectTimeout(2000);
+            return c.getResponseCode() == 200;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     private static void handle(HttpExchange exchange) throws IOException {
         Reply reply;
@@ -104,9 +126,7 @@ public final class StubServer {
             e.printStackTrace();
             reply = Reply.error(500, "500", String.valueOf(e));
         }
-        if (sVerbose) {
-            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.code);
-        }
+        log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.code);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
         reply.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
@@ -118,40 +138,84 @@ public final class StubServer {
 
     static void log(String message) {
         if (sVerbose) {
-            System.out.println("  " + message);
+            System.out.println(message);
         }
     }
 
-    // ----------------------------------------------------------------------------------------------
     // Data files
 
     private static File findDataDir() {
-        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
-        while (dir != null) {
-            File data = new File(dir, "stubs/data");
-            if (data.isDirectory()) {
-                return data;
+        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            if (new File(dir, "stubs/data").isDirectory()) {
+                return new File(dir, "stubs/data");
             }
-            dir = dir.getParentFile();
         }
         throw new IllegalStateException("stub server: no stubs/data above " + System.getProperty("user.dir"));
     }
 
-    static File dataFile(String name) {
-        return new File(sDataDir, name);
+    static boolean hasData(String name) {
+        return new File(sDataDir, name).isFile();
     }
 
     /** Text of a data file with "${host}" replaced by the address the caller reached the server at. */
     static String text(Req req, String name) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile(name).toPath()), StandardCharsets.UTF_8);
-        return text.replace("${host}", req.base());
+        return new String(bytes(name), StandardCharsets.UTF_8).replace("${host}", req.base());
     }
 
-    static JsonElement json(Req req, String name) throws IOException {
-        return JsonParser.parseString(text(req, name));
+    static byte[] bytes(String name) throws IOException {
+        return Files.readAllBytes(new File(sDataDir, name).toPath());
     }
 
-    // ----------------------------------------------------------------------------------------------
+    static JsonObject json(Req req, String name) throws IOException {
+        return JsonParser.parseString(text(req, name)).getAsJsonObject();
+    }
+
+    // Small helpers
+
+    /** A JSON object from key/value pairs; null values are left out. */
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof JsonElement) {
+                o.add((String) kv[i], (JsonElement) v);
+            } else if (v instanceof Number) {
+                o.addProperty((String) kv[i], (Number) v);
+            } else if (v instanceof Boolean) {
+                o.addProperty((String) kv[i], (Boolean) v);
+            } else if (v != null) {
+                o.addProperty((String) kv[i], v.toString());
+            }
+        }
+        return o;
+    }
+
+    static JsonArray arr(JsonElement... items) {
+        JsonArray a = new JsonArray();
+        for (JsonElement item : items) {
+            a.add(item);
+        }
+        return a;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** Whether a JSON array holds the given string. */
+    static boolean has(JsonObject o, String arrayKey, String value) {
+        return o != null && o.has(arrayKey) && o.getAsJsonArray(arrayKey).contains(new com.google.gson.JsonPrimitive(value));
+    }
+
+    static Matcher match(String regex, String path) {
+        Matcher m = Pattern.compile(regex).matcher(path);
+        return m.matches() ? m : null;
+    }
+
+    static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     // Request and reply
 
     static final class Req {
@@ -188,13 +252,10 @@ public final class StubServer {
         }
 
         String cookie(String name) {
-            String all = header("Cookie");
-            if (all != null) {
-                for (String part : all.split(";")) {
-                    int eq = part.indexOf('=');
-                    if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
-                        return part.substring(eq + 1).trim();
-                    }
+            for (String part : String.valueOf(header("Cookie")).split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+                    return part.substring(eq + 1).trim();
                 }
             }
             return null;
@@ -207,14 +268,10 @@ public final class StubServer {
 
         static Map<String, String> parse(String raw) {
             Map<String, String> map = new LinkedHashMap<>();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
-                    if (!pair.isEmpty()) {
-                        int eq = pair.indexOf('=');
-                        String key = eq < 0 ? pair : pair.substring(0, eq);
-                        String value = eq < 0 ? "" : pair.substring(eq + 1);
-                        map.put(decode(key), decode(value));
-                    }
+            for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (!pair.isEmpty()) {
+                    map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), decode(eq < 0 ? "" : pair.substring(eq + 1)));
                 }
             }
             return map;
@@ -242,7 +299,7 @@ public final class StubServer {
         }
 
         static Reply json(int code, JsonElement json) {
-            return new Reply(code, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+            return text(code, "application/json", json.toString());
         }
 
         static Reply json(JsonElement json) {
@@ -255,10 +312,7 @@ public final class StubServer {
 
         /** Error body in the SSO's shape: {"code": ..., "message": ...}. */
         static Reply error(int code, String errorCode, String message) {
-            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
-            o.addProperty("code", errorCode);
-            o.addProperty("message", message);
-            return json(code, o);
+            return json(code, obj("code", errorCode, "message", message));
         }
     }
 }

@@ -186,7 +186,7 @@ final class Dpi {
     private static JsonObject pkg(Req r, JsonObject a, boolean dam, boolean withRelated) throws IOException {
         JsonObject data = articles(r);
         String nid = dam ? null : str(a, "nid");
-        long date = System.currentTimeMillis() / 1000 - a.get("h").getAsLong() * 3600;
+        long date = StubServer.now() / 1000 - a.get("h").getAsLong() * 3600;
         JsonArray authors = new JsonArray();
         List<String> names = new ArrayList<>();
         for (JsonElement e : a.has("authors") ? a.getAsJsonArray("authors") : new JsonArray()) {
@@ -278,7 +278,7 @@ final class Dpi {
             x.append("<item>\n<title>").append(esc(str(a, "title"))).append("</title>\n<link>").append(r.base()).append("/web/news/")
                     .append(str(a, "nid")).append("/article/</link>\n<guid>").append(str(a, "nid")).append("</guid>\n<description>")
                     .append(esc(str(a, "chapo"))).append("</description>\n<content:encoded>").append(esc(str(a, "body")))
-                    .append("</content:encoded>\n<pubDate>").append(format.format(new Date(System.currentTimeMillis() - a.get("h").getAsLong() * 3600000)))
+                    .append("</content:encoded>\n<pubDate>").append(format.format(new Date(StubServer.now() - a.get("h").getAsLong() * 3600000)))
                     .append("</pubDate>\n");
             if (a.has("authors")) {
                 x.append("<creator>").append(esc(a.getAsJsonArray("authors").get(0).getAsString())).append("</creator>\n");

@@ -121,7 +121,7 @@ final class Replica {
         for (JsonElement e : data.getAsJsonArray("issues")) {
             JsonObject issue = e.getAsJsonObject();
             String key = str(issue, "edition");
-            String date = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(System.currentTimeMillis() - issue.get("daysAgo").getAsLong() * 86400000L));
+            String date = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date(StubServer.now() - issue.get("daysAgo").getAsLong() * 86400000L));
             Paper paper = new Paper(issue, data.getAsJsonObject("editions").getAsJsonObject(key), key, date, false);
             for (JsonElement supplement : issue.has("supplements") ? issue.getAsJsonArray("supplements") : new JsonArray()) {
                 paper.supplements.add(new Paper(supplement.getAsJsonObject(), paper.edition, key, date, true));

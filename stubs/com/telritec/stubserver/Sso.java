@@ -48,7 +48,7 @@ final class Sso {
         final JsonObject account;
         final String longTermToken = token();
         String loginToken = token();
-        long issued = System.currentTimeMillis();
+        long issued = StubServer.now();
 
         Session(JsonObject account) {
             this.account = account;
@@ -79,7 +79,7 @@ final class Sso {
         load(r);
         Map<String, String> f = r.form;
         if (r.path.equals("/sync")) {
-            return Reply.text(200, "text/plain", String.valueOf(System.currentTimeMillis() / 1000));
+            return Reply.text(200, "text/plain", String.valueOf(StubServer.now() / 1000));
         }
         if (r.path.equals("/passmedia/sendMail")) {
             if (!sConfig.get("passmedia").equals(obj("apiKey", f.get("apiKey"), "secret", f.get("secret"), "userKey", f.get("userKey")))) {
@@ -100,7 +100,7 @@ final class Sso {
                 if (s == null) {
                     return Reply.error(404, "020", "Login token not found");
                 }
-                if (System.currentTimeMillis() - s.issued > sConfig.get("loginTokenTtlSeconds").getAsLong() * 1000) {
+                if (StubServer.now() - s.issued > sConfig.get("loginTokenTtlSeconds").getAsLong() * 1000) {
                     return Reply.error(401, "021", "Login token expired");
                 }
                 return Reply.json(obj("loginId", s.account.get("loginId")));
@@ -169,7 +169,7 @@ final class Sso {
         }
         String timestamp = String.valueOf(r.header("X-Timestamp"));
         if (!timestamp.matches("\\d{1,18}")
-                || Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(timestamp)) > sConfig.get("timestampToleranceSeconds").getAsLong()) {
+                || Math.abs(StubServer.now() / 1000 - Long.parseLong(timestamp)) > sConfig.get("timestampToleranceSeconds").getAsLong()) {
             return "Bad or out of range timestamp";
         }
         String expected = Base64.getEncoder().encodeToString(sha256(str(sConfig, "secretKey") + ";" + timestamp + ";" + r.body));
@@ -215,7 +215,7 @@ final class Sso {
         }
         sSessions.remove(s.loginToken);
         s.loginToken = token();
-        s.issued = System.currentTimeMillis();
+        s.issued = StubServer.now();
         sSessions.put(s.loginToken, s);
         return Reply.json(loginResult(s, "ok"));
     }
@@ -318,7 +318,7 @@ final class Sso {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             o.addProperty("mailNotVerified", true);
-            o.addProperty("needVerifiedUntil", format.format(new Date(System.currentTimeMillis() + account.get("verifyDays").getAsLong() * 86400000L)));
+            o.addProperty("needVerifiedUntil", format.format(new Date(StubServer.now() + account.get("verifyDays").getAsLong() * 86400000L)));
         }
         return o;
     }
@@ -349,12 +349,12 @@ final class Sso {
     /** Register wall: an anonymous reader may open a few distinct articles per period (in days, "30d"). */
     private static JsonObject registerWall(Req r) {
         JsonObject conf = sConfig.getAsJsonObject("freemium").entrySet().iterator().next().getValue().getAsJsonObject();
-        long since = System.currentTimeMillis() - Long.parseLong(str(conf, "validityRWAnonymous").replaceAll("\\D", "")) * 86400000L;
+        long since = StubServer.now() - Long.parseLong(str(conf, "validityRWAnonymous").replaceAll("\\D", "")) * 86400000L;
         Map<String, Long> views = sAnonymousViews.computeIfAbsent(String.valueOf(r.q("anonymousID")), k -> new HashMap<>());
         views.values().removeIf(t -> t < since);
         boolean allowed = views.containsKey(r.q("resource")) || views.size() < Integer.parseInt(str(conf, "nbViewRWAnonymous"));
         if (allowed) {
-            views.putIfAbsent(r.q("resource"), System.currentTimeMillis());
+            views.putIfAbsent(r.q("resource"), StubServer.now());
         }
         return obj(String.valueOf(r.q("access")), allowed);
     }

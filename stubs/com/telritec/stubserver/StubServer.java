@@ -136,6 +136,11 @@ public final class StubServer {
         }
     }
 
+    /** Real time: Robolectric rewrites System.currentTimeMillis() calls in the classes it loads. */
+    static long now() {
+        return java.time.Instant.now().toEpochMilli();
+    }
+
     static void log(String message) {
         if (sVerbose) {
             System.out.println(message);

@@ -1,0 +1,12 @@
+// Stand-in for Huawei Mobile Services (HMS) in-app purchases, written for this project from its
+// callers. It is not the vendor's code.
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseReq {
+
+    private String mPurchaseToken;
+
+    public void setPurchaseToken(String purchaseToken) {
+        mPurchaseToken = purchaseToken;
+    }
+}

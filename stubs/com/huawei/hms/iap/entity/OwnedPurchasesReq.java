@@ -1,0 +1,16 @@
+// Stand-in for Huawei Mobile Services (HMS) in-app purchases, written for this project from its
+// callers. It is not the vendor's code.
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+
+    private int mPriceType;
+
+    public int getPriceType() {
+        return mPriceType;
+    }
+
+    public void setPriceType(int priceType) {
+        mPriceType = priceType;
+    }
+}

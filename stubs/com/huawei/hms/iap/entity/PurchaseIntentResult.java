@@ -1,0 +1,18 @@
+// Stand-in for Huawei Mobile Services (HMS) in-app purchases, written for this project from its
+// callers. It is not the vendor's code.
+package com.huawei.hms.iap.entity;
+
+import com.huawei.hms.support.api.client.Status;
+
+public class PurchaseIntentResult {
+
+    private final Status mStatus;
+
+    public PurchaseIntentResult(Status status) {
+        mStatus = status;
+    }
+
+    public Status getStatus() {
+        return mStatus;
+    }
+}

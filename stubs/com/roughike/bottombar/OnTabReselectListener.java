@@ -1,0 +1,9 @@
+// Stand-in for the BottomBar library (com.roughike:bottom-bar), written for this project from its
+// callers. It is not the vendor's code.
+package com.roughike.bottombar;
+
+import androidx.annotation.IdRes;
+
+public interface OnTabReselectListener {
+    void onTabReSelected(@IdRes int tabId);
+}

@@ -122,22 +122,11 @@ public class SwipeBackLayout extends FrameLayout {
                 || (vertical && dy < 0 && (mDirectionMode & FROM_BOTTOM) != 0);
     }
 
+    /** Moves the content with the finger, only along the chosen directions. */
     private void moveContent(float dx, float dy) {
-        boolean horizontal = (mDirectionMode & (FROM_LEFT | FROM_RIGHT)) != 0;
-        boolean vertical = (mDirectionMode & (FROM_TOP | FROM_BOTTOM)) != 0;
-        mContent.setTranslationX(horizontal ? clamp(dx, FROM_LEFT, FROM_RIGHT) : 0);
-        mContent.setTranslationY(vertical ? clamp(dy, FROM_TOP, FROM_BOTTOM) : 0);
+        mContent.setTranslationX((dx > 0 && (mDirectionMode & FROM_LEFT) != 0) || (dx < 0 && (mDirectionMode & FROM_RIGHT) != 0) ? dx : 0);
+        mContent.setTranslationY((dy > 0 && (mDirectionMode & FROM_TOP) != 0) || (dy < 0 && (mDirectionMode & FROM_BOTTOM) != 0) ? dy : 0);
         invalidate();
-    }
-
-    private float clamp(float delta, int positiveFlag, int negativeFlag) {
-        if (delta > 0 && (mDirectionMode & positiveFlag) == 0) {
-            return 0;
-        }
-        if (delta < 0 && (mDirectionMode & negativeFlag) == 0) {
-            return 0;
-        }
-        return delta;
     }
 
     private float getDragFraction() {

@@ -26,8 +26,7 @@ public class TooltipView extends TextView {
         mCornerRadius = 4 * density;
         mPaint.setColor(0xFF333333);
         setTextColor(0xFFFFFFFF);
-        int padding = (int) (8 * density);
-        setPadding(padding, padding, padding, padding + (int) mArrowSize);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) mArrowSize);
     }
 
     @Override

@@ -3,26 +3,17 @@
 // cannot be loaded.
 package com.cxense.cxensesdk.model;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PageViewEvent {
 
-    private final String mSiteId;
-    private final String mLocation;
-    private final String mContentId;
     private final String mEventId;
-    private final Map<String, String> mExternalUserIds;
-    private final Map<String, String> mCustomParameters;
+    private final Map<String, String> mFields;
 
     private PageViewEvent(Builder builder) {
-        mSiteId = builder.mSiteId;
-        mLocation = builder.mLocation;
-        mContentId = builder.mContentId;
         mEventId = builder.mEventId;
-        mExternalUserIds = Collections.unmodifiableMap(new LinkedHashMap<>(builder.mExternalUserIds));
-        mCustomParameters = Collections.unmodifiableMap(new LinkedHashMap<>(builder.mCustomParameters));
+        mFields = new LinkedHashMap<>(builder.mFields);
     }
 
     public String getEventId() {
@@ -31,45 +22,42 @@ public class PageViewEvent {
 
     @Override
     public String toString() {
-        return "PageViewEvent{site=" + mSiteId + ", location=" + mLocation + ", content=" + mContentId
-                + ", event=" + mEventId + ", users=" + mExternalUserIds.keySet() + ", params=" + mCustomParameters + "}";
+        return "PageViewEvent" + mFields;
     }
 
     public static class Builder {
 
-        private final String mSiteId;
-        private String mLocation;
-        private String mContentId;
         private String mEventId;
-        private final Map<String, String> mExternalUserIds = new LinkedHashMap<>();
-        private final Map<String, String> mCustomParameters = new LinkedHashMap<>();
+        private final Map<String, String> mFields = new LinkedHashMap<>();
 
         public Builder(String siteId) {
-            mSiteId = siteId;
+            mFields.put("site", siteId);
         }
 
         public Builder setLocation(String location) {
-            mLocation = location;
+            mFields.put("location", location);
             return this;
         }
 
         public Builder setContentId(String contentId) {
-            mContentId = contentId;
+            mFields.put("content", contentId);
             return this;
         }
 
         public Builder setEventId(String eventId) {
             mEventId = eventId;
+            mFields.put("event", eventId);
             return this;
         }
 
+        /** The user id is kept out of the logged fields; only its type shows. */
         public Builder addExternalUserId(String type, String id) {
-            mExternalUserIds.put(type, id);
+            mFields.put("user:" + type, id == null ? null : "(set)");
             return this;
         }
 
         public Builder addCustomParameter(String key, String value) {
-            mCustomParameters.put(key, value);
+            mFields.put("param:" + key, value);
             return this;
         }
 

@@ -28,9 +28,4 @@ public class AdSize {
     public int getHeight() {
         return mHeight;
     }
-
-    @Override
-    public String toString() {
-        return mWidth + "x" + mHeight;
-    }
 }

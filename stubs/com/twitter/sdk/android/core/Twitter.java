@@ -10,6 +10,6 @@ public class Twitter {
 
     public static synchronized void initialize(TwitterConfig config) {
         sConfig = config;
-        Log.d("Twitter", "initialized for consumer key " + (config.mAuthConfig != null ? config.mAuthConfig.getConsumerKey() : null));
+        Log.d("Twitter", "initialized for consumer key " + (config.mAuthConfig != null ? config.mAuthConfig.mConsumerKey : null));
     }
 }

@@ -5,15 +5,11 @@ package com.twitter.sdk.android.core;
 /** The app's consumer key and secret. */
 public class TwitterAuthConfig {
 
-    private final String mConsumerKey;
-    private final String mConsumerSecret;
+    final String mConsumerKey;
+    final String mConsumerSecret;
 
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
         mConsumerKey = consumerKey;
         mConsumerSecret = consumerSecret;
-    }
-
-    public String getConsumerKey() {
-        return mConsumerKey;
     }
 }

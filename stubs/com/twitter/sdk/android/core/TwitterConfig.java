@@ -6,21 +6,17 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    final Context mContext;
     final TwitterAuthConfig mAuthConfig;
 
-    private TwitterConfig(Context context, TwitterAuthConfig authConfig) {
-        mContext = context;
+    private TwitterConfig(TwitterAuthConfig authConfig) {
         mAuthConfig = authConfig;
     }
 
     public static class Builder {
 
-        private final Context mContext;
         private TwitterAuthConfig mAuthConfig;
 
         public Builder(Context context) {
-            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
@@ -29,7 +25,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(mContext, mAuthConfig);
+            return new TwitterConfig(mAuthConfig);
         }
     }
 }

@@ -8,40 +8,25 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** Container of a native ad: it is told the ad and which of its views shows which asset. */
+/** Container of a native ad and of the views showing its assets; no ad is ever given to it here. */
 public class NativeAdView extends FrameLayout {
-
-    private NativeAd mNativeAd;
-    private View mHeadlineView;
-    private View mBodyView;
-    private View mAdvertiserView;
-    private View mImageView;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        mNativeAd = nativeAd;
     }
 
     public void setHeadlineView(View view) {
-        mHeadlineView = view;
     }
 
     public void setBodyView(View view) {
-        mBodyView = view;
     }
 
     public void setAdvertiserView(View view) {
-        mAdvertiserView = view;
     }
 
     public void setImageView(View view) {
-        mImageView = view;
     }
 }

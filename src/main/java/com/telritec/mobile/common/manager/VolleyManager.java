@@ -453,7 +453,7 @@ public class VolleyManager {
 			}
 			
 			if (request.getBody() != null) {
-				stringBuilder.append(String.format("BODY: %s\n", IOUtils.toString(request.getBody(), "UTF_8")));
+				stringBuilder.append(String.format("BODY: %s\n", IOUtils.toString(request.getBody(), "UTF-8")));
 				stringBuilder.append("---------------------------------------\n");
 				stringBuilder.append(" \n\n\n");
 			}

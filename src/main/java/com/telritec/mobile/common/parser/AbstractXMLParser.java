@@ -85,6 +85,8 @@ public abstract class AbstractXMLParser<T> extends DefaultHandler implements IPa
         SAXParserFactory spf = SAXParserFactory.newInstance();
         SAXParser sp;
         try {
+            // The handlers read local names, which only a namespace aware parser fills in
+            spf.setNamespaceAware(true);
             // External entities are never resolved
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

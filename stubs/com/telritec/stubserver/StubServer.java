@@ -142,7 +142,7 @@ public final class StubServer {
     }
 
     static void log(String message) {
-        if (sVerbose) {
+        if (sVerbose || Boolean.getBoolean("stubserver.verbose")) {
             System.out.println(message);
         }
     }

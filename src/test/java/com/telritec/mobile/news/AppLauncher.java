@@ -32,7 +32,7 @@ public class AppLauncher {
     public void launch() {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity screen = AppTestSupport.start();
-        AppTestSupport.waitUntil("the home section", () -> AppTestSupport.texts(screen.getWindow().getDecorView()).size() > 3);
+        AppTestSupport.waitUntil("the home section", () -> AppTestSupport.texts(screen.getWindow().getDecorView()).size() > 8);
         AppTestSupport.idleFor(500);
         System.out.println("Screen: " + screen.getClass().getName() + ", title: " + screen.getTitle());
         dump(screen.getWindow().getDecorView(), "");

@@ -7,15 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.telritec.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,7 +40,18 @@ public final class AppTestSupport {
         StubServer.start();
     }
 
-    /** After the Application is created (from a @Before): the connected network the app checks. */
+    /**
+     * After the Application is created (from a @Before): what a device has and Robolectric
+     * doesn't set up: mounted external storage, the Facebook SDK that its manifest provider
+     * starts, a connected network.
+     */
+    public static void prepareDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telritec.mobile.news.FacebookInitProvider");
+        connectNetwork();
+    }
+
+    /** The connected network the app checks. */
     public static void connectNetwork() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Robolectric's default networks have no type name, which AppHelper.isNetworkConnection reads
@@ -81,7 +95,7 @@ public final class AppTestSupport {
 
     /** The app's start: the launcher screen, until it hands on to the main news screen. */
     public static Activity start() {
-        connectNetwork();
+        prepareDevice();
         Robolectric.buildActivity(com.telritec.mobile.news.activity.SplashActivity.class).setup();
         idleFor(1500);
         return next(com.telritec.mobile.news.activity.NewsActivity.class);

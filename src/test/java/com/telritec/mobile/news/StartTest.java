@@ -24,8 +24,9 @@ public class StartTest {
     public void splashOpensTheNewsScreenWithTheHomeArticles() {
         Activity news = AppTestSupport.start();
         AppTestSupport.waitUntil("the home articles", () -> AppTestSupport.texts(news.getWindow().getDecorView())
-                .contains("Le budget fédéral adopté de justesse"));
+                .contains("Ce que le budget change pour votre portefeuille"));
+        // the first article's title comes after its fore-title
         List<String> texts = AppTestSupport.texts(news.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Ce que le budget change pour votre portefeuille"));
+        assertTrue(texts.toString(), texts.contains("POLITIQUE Le budget fédéral adopté de justesse"));
     }
 }

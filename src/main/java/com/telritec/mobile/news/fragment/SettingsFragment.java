@@ -263,8 +263,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceRestorePurchases() {
-        SSOManager.isAuthenticated(getActivity());
-        mPreferenceCategoryAccount.removePreference(mPreferenceRestorePurchases);
+        if (SSOManager.isAuthenticated(getActivity())) {
+            mPreferenceCategoryAccount.addPreference(mPreferenceRestorePurchases);
+            mPreferenceRestorePurchases.setOnPreferenceClickListener(new OnRestorePurchasesPreferenceClickListener());
+        } else {
+            mPreferenceCategoryAccount.removePreference(mPreferenceRestorePurchases);
+        }
     }
 
     private class OnOpenManageAccountPreferenceClickListener implements Preference.OnPreferenceClickListener {

@@ -346,10 +346,12 @@ final class Sso {
         return list;
     }
 
-    /** Register wall: an anonymous reader may open a few distinct articles per period (in days, "30d"). */
+    /** Register wall: an anonymous reader may open a few distinct articles per period ("30d", "2w", "1m"). */
     private static JsonObject registerWall(Req r) {
         JsonObject conf = sConfig.getAsJsonObject("freemium").entrySet().iterator().next().getValue().getAsJsonObject();
-        long since = StubServer.now() - Long.parseLong(str(conf, "validityRWAnonymous").replaceAll("\\D", "")) * 86400000L;
+        String validity = str(conf, "validityRWAnonymous");
+        long days = Long.parseLong(validity.replaceAll("\\D", "")) * (validity.endsWith("m") ? 30 : validity.endsWith("w") ? 7 : 1);
+        long since = StubServer.now() - days * 86400000L;
         Map<String, Long> views = sAnonymousViews.computeIfAbsent(String.valueOf(r.q("anonymousID")), k -> new HashMap<>());
         views.values().removeIf(t -> t < since);
         boolean allowed = views.containsKey(r.q("resource")) || views.size() < Integer.parseInt(str(conf, "nbViewRWAnonymous"));

@@ -3,10 +3,7 @@ package com.telritec.mobile.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +16,6 @@ import com.telritec.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,21 +39,11 @@ public final class AppTestSupport {
     /**
      * After the Application is created (from a @Before): what a device has and Robolectric
      * doesn't set up: mounted external storage, the Facebook SDK that its manifest provider
-     * starts, a connected network.
+     * starts.
      */
     public static void prepareDevice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.telritec.mobile.news.FacebookInitProvider");
-        connectNetwork();
-    }
-
-    /** The connected network the app checks. */
-    public static void connectNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Robolectric's default networks have no type name, which AppHelper.isNetworkConnection reads
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
     }
 
     /** Runs the main looper, while the stub server answers on other threads, until the condition holds. */

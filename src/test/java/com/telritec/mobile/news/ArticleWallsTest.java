@@ -8,19 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telritec.mobile.news.activity.MarketingMultipleSubscriptionsActivity;
 import com.telritec.mobile.news.activity.SingleArticleActivity;
-import com.telritec.mobile.news.be.BEApplication;
-import com.telritec.mobile.news.factory.impl.accessmanager.RegisterWallAccessManagerImpl;
 import com.telritec.mobile.news.fragment.PaywallFragment;
 import com.telritec.mobile.news.fragment.RegisterWallFragment;
-import com.telritec.mobile.news.manager.FactoryManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -30,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,24 +32,6 @@ import java.util.List;
 /** D4 paywall on a paid article, D5 register wall on free articles past the anonymous quota. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleWallsTest {
-
-    /** The app with the register-wall access policy, as a flavour binds it. */
-    public static class RegisterWallApplication extends BEApplication {
-        @Override
-        public void onCreate() {
-            // the device's network, before the start asks the SSO for the register-wall settings
-            for (NetworkInfo info : ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-                ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-            }
-            super.onCreate();
-        }
-
-        @Override
-        protected void bindFactories() {
-            super.bindFactories();
-            FactoryManager.setAccessManagerFactory(RegisterWallAccessManagerImpl.class);
-        }
-    }
 
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
@@ -99,7 +74,6 @@ public class ArticleWallsTest {
     }
 
     @Test
-    @Config(application = RegisterWallApplication.class)
     public void anonymousReaderPastTheFreeQuotaMeetsTheRegisterWall() {
         AppTestSupport.prepareDevice();
         // the SSO stub lets an anonymous reader open 3 articles a month
@@ -116,7 +90,6 @@ public class ArticleWallsTest {
     }
 
     @Test
-    @Config(application = RegisterWallApplication.class)
     public void paidArticleUnderTheRegisterWallPolicyShowsOnlyThePaywall() {
         AppTestSupport.prepareDevice();
         FragmentActivity article = open("1002");

@@ -2,6 +2,7 @@ package com.telritec.mobile.news.be;
 
 import com.telritec.mobile.news.be.factoryimpl.BEAnalyticsFactoryImpl;
 import com.telritec.mobile.news.be.factoryimpl.BEStoreFactoryImpl;
+import com.telritec.mobile.news.factory.impl.accessmanager.RegisterWallAccessManagerImpl;
 import com.telritec.mobile.news.manager.FactoryManager;
 
 /**
@@ -23,6 +24,8 @@ public class BEApplication extends AbstractBEApplication {
 	protected void bindFactories() {
 		FactoryManager.setAnalyticsFactory(BEAnalyticsFactoryImpl.class);
 		FactoryManager.setAbstractStoreFactory(BEStoreFactoryImpl.class);
+		// paid articles behind the paywall, free ones behind the register wall past the anonymous quota
+		FactoryManager.setAccessManagerFactory(RegisterWallAccessManagerImpl.class);
 	}
 
 }

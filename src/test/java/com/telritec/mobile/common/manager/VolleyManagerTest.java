@@ -1,8 +1,6 @@
 package com.telritec.mobile.common.manager;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -48,11 +45,6 @@ public class VolleyManagerTest {
         mServer.start();
         mBaseUrl = "http://127.0.0.1:" + mServer.getAddress().getPort();
         mContext = RuntimeEnvironment.getApplication();
-        // Robolectric's default networks have no type name, which AppHelper.isNetworkConnection reads
-        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivityManager.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         VolleyManager.getInstance().init(mContext);
     }
 

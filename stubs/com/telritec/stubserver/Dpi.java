@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 final class Dpi {
 
     private static final int PAGE_SIZE = 8;
+    /** The search screen pages its results by 10 (SearchArticlesActivity.ARTICLES_BY_PAGE). */
+    private static final int SEARCH_PAGE_SIZE = 10;
     private static final String[][] CROPS = {
             {"small", "320x180"}, {"medium", "640x360"}, {"large", "1280x720"}, {"default", "1024x768"}, {"pano", "1600x500"}};
 
@@ -70,7 +72,7 @@ final class Dpi {
         }
         if (p.equals("/api/search/apps.json")) {
             String[] words = norm(String.valueOf(r.q("words"))).trim().split("\\s+");
-            return list(r, "search", obj("title", "Recherche"), "packages", a -> a.has("nid") && matchesWords(a, words));
+            return list(r, "search", obj("title", "Recherche"), "packages", a -> a.has("nid") && matchesWords(a, words), SEARCH_PAGE_SIZE);
         }
         if ((m = match("/api/linked/apps/[\\w-]+/(\\d+)\\.json", p)) != null) {
             String section = m.group(1);
@@ -101,8 +103,12 @@ final class Dpi {
     // Lists, paged by ?page= (from 0) and ?limit=
 
     private static Reply list(Req r, String id, JsonObject meta, String key, Predicate<JsonObject> filter) throws IOException {
+        return list(r, id, meta, key, filter, PAGE_SIZE);
+    }
+
+    private static Reply list(Req r, String id, JsonObject meta, String key, Predicate<JsonObject> filter, int pageSize) throws IOException {
         List<JsonObject> all = select(r, filter);
-        int size = Math.max(1, r.q("limit", PAGE_SIZE));
+        int size = Math.max(1, r.q("limit", pageSize));
         int page = Math.max(0, r.q("page", 0));
         JsonArray packages = new JsonArray();
         for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {

@@ -36,14 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
 /** A3 a section's article list and the other kinds of sections, A12 the list chooser of a playlist widget. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SectionMenuTest.DeviceWebView.class)
 public class SectionArticlesTest {
 
     @BeforeClass

@@ -33,10 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +40,6 @@ import java.util.List;
 
 /** A1 the section menu (drawer, tab bar) and A2 the fixed entries of the main menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SectionMenuTest.DeviceWebView.class)
 public class SectionMenuTest {
 
     @BeforeClass
@@ -110,19 +105,6 @@ public class SectionMenuTest {
         List<String> entries = AppTestSupport.texts(subscriber.findViewById(R.id.view_menu_main));
         assertFalse(entries.toString(), entries.contains("S'abonner"));
         assertTrue(entries.toString(), entries.contains("Rechercher"));
-    }
-
-    /**
-     * WebView as on a device: a first start has no saved state to restore (the Robolectric shadow
-     * reads the null bundle that the framework's WebView ignores).
-     */
-    @Implements(android.webkit.WebView.class)
-    public static class DeviceWebView extends ShadowWebView {
-        @Implementation
-        @Override
-        protected android.webkit.WebBackForwardList restoreState(android.os.Bundle inState) {
-            return inState == null ? null : super.restoreState(inState);
-        }
     }
 
     static Activity home() {

@@ -35,14 +35,13 @@ public class PushsReceiver extends BroadcastReceiver {
                         !TextUtils.isEmpty(extras.getString("newsUrl"))) {
                     // newsUrl takes priority over view.
                     ScreenStrategy.openNewsScreen(context, extras.getString("newsUrl"));
-                } else if (extras.containsKey("view") &&
-                        !TextUtils.isEmpty(extras.getString("view"))) {
+                } else {
                     // The view is matched against the marketing and login string resources. Any
-                    // other non-empty view goes to ScreenStrategy.startScreen, and sectionId or
-                    // editionCode may be null there.
-                    if (extras.getString("view").equals(context.getString(R.string.push__screen__marketing))) {
+                    // other non-empty view, sectionId or editionCode goes to
+                    // ScreenStrategy.startScreen, where the others may be null.
+                    if (context.getString(R.string.push__screen__marketing).equals(extras.getString("view"))) {
                         context.startActivity(AppHelper.getMarketingActivity(context, false));
-                    } else if (extras.getString("view").equals(context.getString(R.string.push__screen__login))) {
+                    } else if (context.getString(R.string.push__screen__login).equals(extras.getString("view"))) {
                         context.startActivity(new Intent(context, AuthenticationActivity.class));
                     } else if (extras.containsKey("view") &&
                             !TextUtils.isEmpty(extras.getString("view")) ||

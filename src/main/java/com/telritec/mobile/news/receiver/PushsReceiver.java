@@ -40,9 +40,9 @@ public class PushsReceiver extends BroadcastReceiver {
                     // other non-empty view, sectionId or editionCode goes to
                     // ScreenStrategy.startScreen, where the others may be null.
                     if (context.getString(R.string.push__screen__marketing).equals(extras.getString("view"))) {
-                        context.startActivity(AppHelper.getMarketingActivity(context, false));
+                        context.startActivity(AppHelper.getMarketingActivity(context, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if (context.getString(R.string.push__screen__login).equals(extras.getString("view"))) {
-                        context.startActivity(new Intent(context, AuthenticationActivity.class));
+                        context.startActivity(new Intent(context, AuthenticationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if (extras.containsKey("view") &&
                             !TextUtils.isEmpty(extras.getString("view")) ||
                             extras.containsKey("sectionId") &&

@@ -25,8 +25,9 @@ public class ScreenStrategy {
   public static final String EXTRA__SECTION = "sectionId";
 
   public static void startScreen(Context context, String view, String section, String newspaper) {
-    // Start Screen
-    context.startActivity(resolveScreen(context, view, section, newspaper));
+    // Start Screen. NEW_TASK lets it start from a Context that is not an Activity (the push
+    // receiver), which Android otherwise refuses.
+    context.startActivity(resolveScreen(context, view, section, newspaper).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
   }
 
   /**

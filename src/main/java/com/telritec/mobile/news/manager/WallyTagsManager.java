@@ -57,9 +57,10 @@ public class WallyTagsManager {
         WallyTagsInfo wallyTagsInfo = getInfoFromCache(WALLY_TAGS__SCRIPT_TYPE__DFP, pageType, adParams.getContext(), context);
 
         // On a cache hit no request is made, and DFPManager is called synchronously from this
-        // method.
+        // method, with the cached unit id and targeting.
         if (wallyTagsInfo != null) {
             adParams.setUnitId(wallyTagsInfo.getUnitId());
+            adParams.setExtraTargeting(wallyTagsInfo.getExtras());
             DFPManager.onGetWallyTagsInfo(adParams);
         } else {
         	log(String.format(AppConfigurator.getLocale(), "Get WallyTags info for: [PageType: %s]  [Context: %s]  [Position: %s]", pageType, adParams.getContext(), context));

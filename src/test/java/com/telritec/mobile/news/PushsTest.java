@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.telritec.mobile.common.widget.FontSwitch;
+import com.telritec.mobile.news.activity.AuthenticationActivity;
 import com.telritec.mobile.news.activity.KioskActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.SingleArticleActivity;
@@ -78,7 +79,7 @@ public class PushsTest {
 
     /**
      * With the app open: a section push (the app's section id: menu id and label) opens the news
-     * screen on the section's menu entry, a screen push its screen.
+     * screen on the section's menu entry, a screen push its screen (from the menu, or the login).
      */
     @Test
     public void sectionAndScreenPushesOpenTheirScreens() {
@@ -91,6 +92,9 @@ public class PushsTest {
 
         clickPush("view", "kiosk");
         AppTestSupport.next(KioskActivity.class);
+        clickPush("view", "login");
+        assertEquals(AuthenticationActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A push that starts the app opens its screen alone: the splash then hands on to no other screen. */

@@ -88,7 +88,7 @@ public class PushsTest {
         clickPush("sectionId", "13-Football");
         Activity news = AppTestSupport.next(NewsActivity.class);
         AppTestSupport.waitUntil("the sports articles", () -> AppTestSupport.texts(news.getWindow().getDecorView())
-                .contains("Mercato : les trois pistes du club"));
+                .contains("FOOTBALL Le derby bruxellois se termine sur un nul"));
 
         clickPush("view", "kiosk");
         AppTestSupport.next(KioskActivity.class);

@@ -191,6 +191,8 @@ public class AuthenticationFragment extends AbstractBaseFragment implements ISSO
 
         configureFacebookLogin();
 
+        configurationPassMediaLogin();
+
         displayContentView();
 
         // Registration is paired with the unregister in onDestroyView, not with onCreate or

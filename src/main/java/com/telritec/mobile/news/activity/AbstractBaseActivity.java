@@ -208,6 +208,8 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+
+        ensureValidToken();
     }
 
     /**

@@ -71,7 +71,6 @@ public class SocialLoginLinkActivity extends AbstractAdaptivePopupActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMainView(R.layout.activity_social_login_link);
 
         // getExtras may call finish() through onError. Stopping here avoids building the text from
         // missing extras.

@@ -65,7 +65,6 @@ public class SocialLoginSuccessActivity extends AbstractAdaptivePopupActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMainView(R.layout.activity_social_login_success);
 
         getExtras();
 

@@ -132,13 +132,22 @@ public class AuthenticationTest {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         String verbose = System.setProperty("stubserver.verbose", "true");
-        System.setOut(new PrintStream(log, true));
+        boolean echo = Boolean.parseBoolean(verbose);
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                log.write(b);
+                if (echo) {
+                    out.write(b);
+                }
+            }
+        }, true));
         try {
             action.run();
             AppTestSupport.waitUntil(expected, () -> log.toString().contains(expected));
         } finally {
             System.setOut(out);
-            System.setProperty("stubserver.verbose", String.valueOf(Boolean.parseBoolean(verbose)));
+            System.setProperty("stubserver.verbose", String.valueOf(echo));
         }
     }
 

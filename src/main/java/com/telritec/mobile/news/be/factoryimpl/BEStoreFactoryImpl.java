@@ -104,7 +104,7 @@ public class BEStoreFactoryImpl implements IStoreFactory{
     @Override
     public String getNewspaperTitle(Context context, REPNewspaper replicaEdition) {
         // If nothing is found, the app name is used as the title.
-        String title = matchRegex(replicaEdition, "^(.*)[[:blank:]]\\(");
+        String title = matchRegex(replicaEdition, "^(.*)\\p{Blank}\\(");
         return TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title;
     }
 

@@ -146,7 +146,8 @@ final class Replica {
         return null;
     }
 
-    // Zip content, in the flat layout the reader expects after unzipping
+    // Zip content, in the flat layout the reader expects after unzipping; article zones are fractions of the
+    // page's width and height from its top-left corner, as the reader compares them with a tap
 
     private static Map<String, byte[]> files(Req r, Paper paper) throws IOException {
         Map<String, byte[]> files = sFiles.get(paper.id);
@@ -175,8 +176,8 @@ final class Replica {
                 String key = page.get(1).getAsJsonArray().get(k).getAsString();
                 JsonObject a = articles.getAsJsonObject(key);
                 x.append("    <article id=\"").append(key).append("\" urlDPIJson=\"").append(url).append("art_").append(key)
-                        .append(".json\"><coords><coord x1=\"40\" y1=\"").append(420 - k * 300).append("\" x2=\"555\" y2=\"")
-                        .append(700 - k * 300).append("\"/></coords></article>\n");
+                        .append(".json\"><coords><coord x1=\"0.07\" y1=\"").append(String.format(Locale.ROOT, "%.2f", 0.17 + k * 0.35))
+                        .append("\" x2=\"0.93\" y2=\"").append(String.format(Locale.ROOT, "%.2f", 0.50 + k * 0.35)).append("\"/></coords></article>\n");
                 files.put("art_" + key + ".json", article(a, key, url, pubDate, files));
             }
             files.put("page_" + n + ".pdf", StubServer.bytes("replica/page.pdf"));

@@ -9,7 +9,7 @@ import java.io.Serializable;
 
 /**
  * One rectangle of an article on a page, from its top-left corner (x1, y1) to its bottom-right
- * corner (x2, y2), in page coordinates.
+ * corner (x2, y2), as fractions of the page's width and height (what ReaderPageFragment compares a tap with).
  */
 public class REPCoordinate implements Parcelable, Serializable {
 

@@ -138,12 +138,13 @@ public class UserMessageHelper {
     }
 
     /**
-     * This method shows nothing: errors given as a resource id are not displayed.
+     * This method displays a SnackBar for an error.
      *
      * @param context is the Context of the error.
      * @param messageResId is the message of the error.
      */
     public static void showSnackBarError(Context context, int messageResId) {
+        showSnackBarError(context, context.getString(messageResId));
     }
 
     /**

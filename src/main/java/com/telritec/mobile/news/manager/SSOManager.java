@@ -340,7 +340,7 @@ public class SSOManager {
                         SSOAuthentication authentication1 = new SSOAuthentication();
                         authentication1.setEmail(UserManager.getEmail(context));
                         authentication1.setPassword(UserManager.getPassword(context));
-                        login(context, authentication, true, callback);
+                        login(context, authentication1, true, callback);
                     }
                 }
                 return;

@@ -1,6 +1,7 @@
 package com.telritec.mobile.news.be;
 
 import com.telritec.mobile.news.be.factoryimpl.BEAnalyticsFactoryImpl;
+import com.telritec.mobile.news.be.factoryimpl.BELookAndFeelImpl;
 import com.telritec.mobile.news.be.factoryimpl.BEStoreFactoryImpl;
 import com.telritec.mobile.news.manager.FactoryManager;
 
@@ -23,6 +24,7 @@ public class BEApplication extends AbstractBEApplication {
 	protected void bindFactories() {
 		FactoryManager.setAnalyticsFactory(BEAnalyticsFactoryImpl.class);
 		FactoryManager.setAbstractStoreFactory(BEStoreFactoryImpl.class);
+		FactoryManager.setLookAndFeelFactory(BELookAndFeelImpl.class);
 	}
 
 }

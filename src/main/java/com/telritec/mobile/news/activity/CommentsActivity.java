@@ -100,7 +100,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
             }
         } else {
             // Unchecked raw list taken straight from the extras. It is null when EXTRA__COMMENTS
-            // is absent, and that null is passed to the adapter as is.
+            // is absent (the article bottom bar passes only the article), and the list stays empty.
             ArrayList articleComments = bundle.getParcelableArrayList(EXTRA__COMMENTS);
 
             // List
@@ -145,7 +145,9 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
             recyclerView.setLayoutManager(linearLayoutManager);
 
             CommentsAdapter adapter = new CommentsAdapter(this, adapterContext);
-            adapter.setComments(articleComments);
+            if (articleComments != null) {
+                adapter.setComments(articleComments);
+            }
             recyclerView.setAdapter(adapter);
 
         }

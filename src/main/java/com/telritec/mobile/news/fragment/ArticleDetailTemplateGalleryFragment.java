@@ -206,6 +206,8 @@ public class ArticleDetailTemplateGalleryFragment extends AbstractArticleDetailF
         final PicturesAdapter adapter = new PicturesAdapter(getChildFragmentManager(), mArticle.getPictures(),
                 mViewPagerPictures);
         mViewPagerPictures.setAdapter(adapter);
+        // Opens on the picture tapped in the list (0 when none)
+        mViewPagerPictures.setCurrentItem(mSelectedPicturePosition);
         mViewPagerPictures.setDelegate(this);
         // The item count is given to the pager separately from the adapter and has to equal the
         // number of pictures.
@@ -240,7 +242,7 @@ public class ArticleDetailTemplateGalleryFragment extends AbstractArticleDetailF
         // ClassCastException here.
         extras.putParcelableArrayList("extra.pictures", (ArrayList<? extends Parcelable>) mArticle
                 .getPictures());
-        // The slideshow opens on the page currently shown, not on the position passed in the
+        // The slideshow opens on the page currently shown, at first the position passed in the
         // arguments.
         extras.putInt("extra.selected_picture", mViewPagerPictures.getCurrentItem());
         // Always false for this template.

@@ -561,6 +561,9 @@ public class AbstractSectionAdapter
         } else if (viewHolder instanceof ViewHolderWidgetEvent) {
             // widget event
             displayWidgetEvent((ViewHolderWidgetEvent) viewHolder, (DPIWidget) mItems.get(position), position);
+        } else if (viewHolder instanceof ViewHolderWidgetElections) {
+            // widget elections
+            displayWidgetElections((ViewHolderWidgetElections) viewHolder, (DPIWidget) mItems.get(position));
         } else if (viewHolder instanceof ViewHolderWidgetGeneralElections) {
             // widget general elections
             mWidgetElection = (DPIWidget) mItems.get(position);

@@ -671,7 +671,7 @@ public class AbstractSectionAdapter
                 // clear items current list
                 mItems.clear();
                 // The steps after this must run in this order. Base items first, including the
-                // FakeItem. Widgets come next, from index 1 on smartphones so the FakeItem stays
+                // FakeItem. Widgets come next, from index 1 when there is a FakeItem so it stays
                 // first. Ads follow, from 1 to reset the ad cycle. Column packing goes last,
                 // because it needs the final list.
                 mItems = new ArrayList<>();
@@ -683,7 +683,7 @@ public class AbstractSectionAdapter
                 assignBasePositions();
 
                 // assign widget position in the list
-                assignWidgetsPositions(isSmartphone() ? 1 : 0);
+                assignWidgetsPositions(isSmartphone() && mDisplayAdvertising ? 1 : 0);
 
                 // check if advertising shall be displayed
                 if (isSmartphone()) {

@@ -114,6 +114,8 @@ public class SingleArticleActivity extends AbstractBaseActivity implements IArti
     @Override
     public void onGetArticle(DPIArticle article) {
         if (article != null) {
+            // Kept for menuShare, as for a parcelled article
+            mArticle = article;
             displayArticle(article);
         } else {
             cannotLoadArticle();

@@ -22,9 +22,9 @@ public class BEApplication extends AbstractBEApplication {
 	 */
 	@Override
 	protected void bindFactories() {
+		FactoryManager.setLookAndFeelFactory(BELookAndFeelImpl.class);
 		FactoryManager.setAnalyticsFactory(BEAnalyticsFactoryImpl.class);
 		FactoryManager.setAbstractStoreFactory(BEStoreFactoryImpl.class);
-		FactoryManager.setLookAndFeelFactory(BELookAndFeelImpl.class);
 	}
 
 }

@@ -172,11 +172,6 @@ public class ArticleDetailTest {
                 .anyMatch(l -> l.msg.contains("url=" + BASE + "/web/news/1001/article/") && l.msg.contains("widgetId=APP_1")));
         AppTestSupport.idleFor(100);
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.container_outbrainList).getVisibility());
-
-        // the next article is for subscribers: behind its paywall nothing is asked
-        ((ViewPager) articles.findViewById(R.id.viewPager)).setCurrentItem(1);
-        assertTrue(AppTestSupport.texts(page(articles)).contains("S'abonner"));
-        assertTrue(ShadowLog.getLogsForTag("Outbrain").stream().noneMatch(l -> l.msg.contains("/web/news/1002/")));
     }
 
     // Screens

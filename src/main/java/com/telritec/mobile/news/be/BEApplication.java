@@ -1,6 +1,7 @@
 package com.telritec.mobile.news.be;
 
 import com.telritec.mobile.news.be.factoryimpl.BEAnalyticsFactoryImpl;
+import com.telritec.mobile.news.be.factoryimpl.BELookAndFeelImpl;
 import com.telritec.mobile.news.be.factoryimpl.BEStoreFactoryImpl;
 import com.telritec.mobile.news.factory.impl.accessmanager.RegisterWallAccessManagerImpl;
 import com.telritec.mobile.news.manager.FactoryManager;
@@ -22,6 +23,7 @@ public class BEApplication extends AbstractBEApplication {
 	 */
 	@Override
 	protected void bindFactories() {
+		FactoryManager.setLookAndFeelFactory(BELookAndFeelImpl.class);
 		FactoryManager.setAnalyticsFactory(BEAnalyticsFactoryImpl.class);
 		FactoryManager.setAbstractStoreFactory(BEStoreFactoryImpl.class);
 		// paid articles behind the paywall, free ones behind the register wall past the anonymous quota

@@ -95,7 +95,7 @@ public class FavoritesManager
         {
             try
             {
-                final Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
+                final Gson gson = new GsonBuilder().enableComplexMapKeySerialization().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
                 final JSONArray array = new JSONArray(mSharedPreferencesFavorites.getString
                         (PREF_ARTICLES__FAVORITES_ARRAY, new JSONArray()
                 .toString()));

@@ -6,7 +6,7 @@ package com.telritec.mobile.news.entity.enums;
  */
 public enum NewsHomePage {
     NEWS(0, "Actualité"),
-    SPORTS(1, "Sports");
+    LIVE(1, "Le direct");
 
     private final int position;
     private final String title;

@@ -1,0 +1,79 @@
+package com.telritec.mobile.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telritec.mobile.news.activity.SettingsActivity;
+import com.telritec.mobile.news.activity.SettingsStorageActivity;
+import com.telritec.mobile.news.app.AppManager;
+import com.telritec.mobile.news.entity.replica.REPNewspaper;
+import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
+import com.telritec.mobile.news.manager.replica.ReplicaManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+/** B7: the downloaded newspapers deleted from the settings' storage screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.startServer();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, where a device starts a new
+     * process: the once-per-process startup, which loads the kiosk list, runs again.
+     */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(AppManager.class, "sIsInitialized", false);
+        ReflectionHelpers.setStaticField(ReplicaManager.class, "mNewspapers", new HashMap<>());
+    }
+
+    @Test
+    public void storageScreenDeletesTheDownloadedNewspapers() throws Exception {
+        AppTestSupport.start();
+        AppTestSupport.waitUntil("the kiosk list", () -> !ReplicaManager.getNewspapers().isEmpty());
+        REPNewspaper newspaper = ReplicaManager.getNewspapers().values().iterator().next().get(0);
+        File pages = downloaded(newspaper);
+
+        SettingsActivity settings = SettingsTest.settings();
+        SettingsTest.clickPreference(settings, "Stockage");
+        SettingsStorageActivity storage = AppTestSupport.next(SettingsStorageActivity.class);
+        SettingsTest.clickPreference(storage, "Supprimer tous les journaux");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.waitUntil("the deletion", () -> !pages.exists());
+
+        assertEquals(0, DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS));
+        assertEquals(0, DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS));
+        // nothing left to delete: the settings no longer offer the storage screen
+        assertNull(SettingsTest.preference(SettingsTest.settings(), "Stockage"));
+    }
+
+    /**
+     * What a finished download leaves (the kiosk's download is the kiosk jobs' test): the newspaper's
+     * pages unzipped in its folder, and the newspaper in both purchase databases, as the reader
+     * records it once the pages are read.
+     */
+    private static File downloaded(REPNewspaper newspaper) throws Exception {
+        File folder = new File(newspaper.getUnzippedFilesFolderAbsolutePath());
+        folder.mkdirs();
+        Files.write(new File(folder, "page1.pdf").toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        DBNewspapersManager.add(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS, newspaper);
+        DBNewspapersManager.add(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS, new REPNewspaper(newspaper));
+        return folder;
+    }
+}

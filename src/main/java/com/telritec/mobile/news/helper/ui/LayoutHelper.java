@@ -478,10 +478,11 @@ public class LayoutHelper {
     viewHolder.recyclerView.setHasFixedSize(true);
     viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
-    if (canClick()) {
-      ((ViewGroup) viewHolder.viewSeeAll.getParent()).setOnClickListener(v -> ((AbstractBaseActivity) activity).startActivity(new Intent(activity, FavoritesActivity.class), NavigationActivityType.PUSH)
-      );
-    }
+    ((ViewGroup) viewHolder.viewSeeAll.getParent()).setOnClickListener(v -> {
+      if (canClick()) {
+        ((AbstractBaseActivity) activity).startActivity(new Intent(activity, FavoritesActivity.class), NavigationActivityType.PUSH);
+      }
+    });
   }
 
   public static void displayWidgetPlaylist(Activity activity, DPISection currentSection, DPIWidget widget, DPIPlaylistStyle.PlaylistStyle playlistStyle, List<DPIArticle> articleList, AbstractSectionAdapter.ViewHolderWidgetPlaylist viewHolder, int positionMainArticle, int widgetPosition) {
@@ -577,8 +578,8 @@ public class LayoutHelper {
       viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
     }
 
-    if (canClick()) {
-      ((ViewGroup) viewHolder.viewSeeAll.getParent()).setOnClickListener(v -> {
+    ((ViewGroup) viewHolder.viewSeeAll.getParent()).setOnClickListener(v -> {
+          if (canClick()) {
             Intent intent = new Intent(activity, PlaylistActivity.class);
             Bundle bundleClick = new Bundle();
             // The widget is sent under the "extra.section" key.
@@ -586,8 +587,7 @@ public class LayoutHelper {
             intent.putExtras(bundleClick);
             ((AbstractBaseActivity) activity).startActivity(intent, NavigationActivityType.PUSH);
           }
-      );
-    }
+        });
   }
 
   public static void displayWidgetNewspaper(Activity activity, ViewHolderWidgetNewspaper viewHolder) {
@@ -636,9 +636,11 @@ public class LayoutHelper {
   public static void displayWidgetMarketing(Activity activity, AbstractSectionAdapter.ViewHolderWidgetOffer viewHolder) {
     TextView textViewPrice = viewHolder.textViewPrice;
 
-    if (canClick()) {
-      viewHolder.button.setOnClickListener(v -> ((AbstractBaseActivity) activity).startActivity(AppHelper.getMarketingActivity(activity, false), NavigationActivityType.PUSH));
-    }
+    viewHolder.button.setOnClickListener(v -> {
+      if (canClick()) {
+        ((AbstractBaseActivity) activity).startActivity(AppHelper.getMarketingActivity(activity, false), NavigationActivityType.PUSH);
+      }
+    });
   }
 
   public static void displayWidgetEvent(Activity activity, DPIWidget widget, List<DPIArticle> articleList, AbstractSectionAdapter.ViewHolderWidgetEvent viewHolder) {
@@ -884,8 +886,7 @@ public class LayoutHelper {
 
   /**
    * One throttle is shared by every click path in this class: an accepted click blocks all other
-   * throttled clicks for CLICK_TIME_INTERVAL. The display methods call it when binding, so a
-   * listener is attached only if the throttle passes then, and binding also restarts the window.
+   * throttled clicks for CLICK_TIME_INTERVAL.
    */
   private static boolean canClick() {
     long now = System.currentTimeMillis();

@@ -33,6 +33,7 @@ import com.telritec.mobile.news.activity.ReaderArticlesActivity;
 import com.telritec.mobile.news.activity.ReaderNotebookActivity;
 import com.telritec.mobile.news.activity.SupplementsActivity;
 import com.telritec.mobile.news.app.AppManager;
+import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.replica.ReaderManager;
 import com.telritec.mobile.news.manager.replica.ReplicaManager;
 
@@ -88,7 +89,7 @@ public class KioskTest {
     /**
      * Robolectric keeps static fields from one test to the next, where a device would start a new process: the app
      * would skip its once-per-process startup (which loads the kiosk list) and keep the previous test's download
-     * folder (since deleted), kiosk list and reader lock. The device is on Wi-Fi, a fast network for the kiosk.
+     * folder (since deleted), kiosk list, reader lock and token checks. The device is on Wi-Fi, a fast network for the kiosk.
      */
     @Before
     public void newProcessOnWifi() {
@@ -96,6 +97,7 @@ public class KioskTest {
         ReflectionHelpers.setStaticField(com.telritec.mobile.common.helper.AppHelper.class, "sDownloadsDirectory", null);
         ReflectionHelpers.setStaticField(ReplicaManager.class, "mNewspapers", new HashMap<>());
         ReflectionHelpers.setStaticField(ReaderManager.class, "mLock", false);
+        ReflectionHelpers.setStaticField(SSOManager.class, "sEnsureValidTokenCallbacks", new ArrayList<>());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -38,12 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
  * H3 sharing, G4 Outbrain in the BE article template.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleDetailTest.ShadowWebViewWithoutState.class)
 public class ArticleDetailTest {
 
     static final String FIRST = "Le budget fédéral adopté de justesse";
@@ -284,18 +277,6 @@ public class ArticleDetailTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-    }
-
-    /**
-     * On a device WebView.restoreState(null), which a web view fragment without saved state calls,
-     * restores nothing; Robolectric's shadow throws.
-     */
-    @Implements(WebView.class)
-    public static class ShadowWebViewWithoutState extends ShadowWebView {
-        @Implementation
-        protected WebBackForwardList restoreState(Bundle inState) {
-            return inState == null ? null : super.restoreState(inState);
         }
     }
 }

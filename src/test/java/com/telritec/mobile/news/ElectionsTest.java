@@ -22,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A15: the election results of a commune, from the elections widget of its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleDetailTest.ShadowWebViewWithoutState.class)
 public class ElectionsTest {
 
     @BeforeClass

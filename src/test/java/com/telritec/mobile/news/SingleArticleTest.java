@@ -18,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A5 a single article from a link, an article URL or an archive URL; H3 its toolbar share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleDetailTest.ShadowWebViewWithoutState.class)
 public class SingleArticleTest {
 
     static final String BASE = "http://127.0.0.1:18080";

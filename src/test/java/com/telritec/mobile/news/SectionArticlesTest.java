@@ -67,8 +67,7 @@ public class SectionArticlesTest {
         SwipeRefreshLayout swipe = page(news).findViewById(R.id.swipeRefreshLayout_main);
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        await("the first page", () -> !swipe.isRefreshing());
-        assertEquals(8, adapter.getArticles().size());
+        await("the first page alone", () -> !swipe.isRefreshing() && adapter.getArticles().size() == 8);
         await("the top of the list", () -> AppTestSupport.texts(list).contains("Ce que le budget change pour votre portefeuille"));
     }
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Pair;
@@ -98,10 +96,7 @@ public class KioskTest {
         ReflectionHelpers.setStaticField(ReplicaManager.class, "mNewspapers", new HashMap<>());
         ReflectionHelpers.setStaticField(ReaderManager.class, "mLock", false);
         ReflectionHelpers.setStaticField(SSOManager.class, "sEnsureValidTokenCallbacks", new ArrayList<>());
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        AppTestSupport.onWifi();
     }
 
     /** The user leaves the screens one by one, so that none stays registered for the next test. */

@@ -2,6 +2,7 @@ package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,20 @@ public class PushsTest {
             started.add(intent.getComponent().getShortClassName());
         }
         assertEquals("[.activity.SingleArticleActivity]", started.toString());
+    }
+
+    /** A newspaper push that starts the app opens the kiosk, which on Wi-Fi shows its newspapers; the splash hands on to no other screen. */
+    @Test
+    public void newspaperPushOpensTheKiosk() {
+        AppTestSupport.onWifi();
+        clickPush("editionCode", "LQ");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppTestSupport.idleFor(1500);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(KioskActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity kiosk = Robolectric.buildActivity(KioskActivity.class, opened).setup().get();
+        AppTestSupport.waitUntil("the newspapers", () -> AppTestSupport.texts(kiosk.getWindow().getDecorView()).contains("Voir le journal"));
     }
 
     @Test

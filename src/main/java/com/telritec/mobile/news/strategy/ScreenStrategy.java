@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.telritec.mobile.news.activity.KioskActivity;
 import com.telritec.mobile.news.activity.SingleArticleActivity;
 import com.telritec.mobile.news.factory.builder.NavigationFactory;
 import com.telritec.mobile.news.manager.PreferencesManager;
@@ -90,8 +91,7 @@ public class ScreenStrategy {
   }
 
   private static Intent getNewspaperScreenIntent(Context context, String newspaper) {
-    // TODO Open the newspaper screen
-    return null;
+    return new Intent(context, KioskActivity.class);
   }
 
 }

@@ -2,6 +2,7 @@ package com.telritec.mobile.news;
 
 import static com.telritec.mobile.news.SectionMenuTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,6 +56,16 @@ public class SearchArticlesTest {
         type(search, "zzzz");
         await("no result", () -> AppTestSupport.texts(content).contains(search.getString(R.string.searchActivity_count_zero)));
         assertEquals(0, results(search).getAdapter().getItemCount());
+    }
+
+    /** Accented words reach the server as typed, and two words find only the articles that hold both. */
+    @Test
+    public void accentedWordsAreSearchedTogether() {
+        Activity search = searchScreen();
+        type(search, "vélo part");
+        await("the results", () -> AppTestSupport.texts(search.findViewById(R.id.content_main)).contains("1 résultat"));
+        assertEquals(1, results(search).getAdapter().getItemCount());
+        assertTrue(AppTestSupport.texts(results(search)).toString(), AppTestSupport.texts(results(search)).get(0).endsWith("Le vélo double sa part en dix ans"));
     }
 
     @Test

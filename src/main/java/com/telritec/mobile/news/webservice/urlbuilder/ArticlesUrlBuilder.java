@@ -136,8 +136,12 @@ public class ArticlesUrlBuilder extends AbstractUrlBuilder {
      * @return Search URL
      */
     public static String getSearchArticlesUrl(Context context, String words) {
-        // The keywords are appended as given, not URL-encoded, after the search URL has been
-        // resolved.
+        // The keywords are appended URL-encoded (UTF-8) after the search URL has been resolved.
+        try {
+            words = URLEncoder.encode(words, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            ExceptionHelper.handleException(TAG, e, true);
+        }
         return String.format("%s?words=%s",
                 format(context, AppConfigurator.getServicesSearchUrl(context)),
                 words);

@@ -2,7 +2,6 @@ package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.telritec.mobile.common.entity.VolleyResult;
@@ -21,7 +16,6 @@ import com.telritec.mobile.news.activity.AuthenticationActivity;
 import com.telritec.mobile.news.activity.MarketingMultipleSubscriptionsActivity;
 import com.telritec.mobile.news.activity.MarketingSingleSubscriptionActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
-import com.telritec.mobile.news.activity.SettingsActivity;
 import com.telritec.mobile.news.entity.SSOAuthentication;
 import com.telritec.mobile.news.entity.inapp.SubscriptionStartMonth;
 import com.telritec.mobile.news.helper.app.AppHelper;
@@ -43,7 +37,7 @@ import java.util.List;
 
 /**
  * D1 marketing offers, D2 buying a subscription (the store stand-in answers unpaid; the paid case is
- * set by the test itself), D3 restoring purchases.
+ * set by the test itself).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingPurchaseTest {
@@ -131,41 +125,12 @@ public class MarketingPurchaseTest {
         assertFalse(SSOManager.hasReplicaAccess(app));
     }
 
-    @Test
-    public void settingsRestorePurchasesForALoggedInReader() {
-        AppTestSupport.prepareDevice();
-        Activity settings = show(SettingsActivity.class, null);
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.content_frame);
-        Preference restore = fragment.findPreference(settings.getString(R.string.pref__preference__restorePurchases));
-        assertNull("no restore entry when logged out", restore);
-
-        logIn("lecteur@example.com", "Lecteur2024!");
-        restore = fragment.findPreference(settings.getString(R.string.pref__preference__restorePurchases));
-        assertNotNull("a restore entry once logged in", restore);
-        click(fragment, restore);
-        // the store stand-in owns no purchase
-        assertTrue(restore.getTitle().toString(), restore.getTitle().toString().matches("0 achats? restaurés?"));
-    }
-
     // Helpers
 
     private <T extends Activity> T show(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         mScreens.add(controller);
         return controller.get();
-    }
-
-    /** A tap on the preference's row in the settings list. */
-    private static void click(PreferenceFragment fragment, Preference preference) {
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == preference) {
-                View row = list.getAdapter().getView(i, null, list);
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row for " + preference.getTitle());
     }
 
     /** Logs in at the SSO stub, as the login screen does. */

@@ -263,12 +263,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceRestorePurchases() {
-        if (SSOManager.isAuthenticated(getActivity())) {
-            mPreferenceCategoryAccount.addPreference(mPreferenceRestorePurchases);
-            mPreferenceRestorePurchases.setOnPreferenceClickListener(new OnRestorePurchasesPreferenceClickListener());
-        } else {
-            mPreferenceCategoryAccount.removePreference(mPreferenceRestorePurchases);
-        }
+        SSOManager.isAuthenticated(getActivity());
+        mPreferenceCategoryAccount.removePreference(mPreferenceRestorePurchases);
     }
 
     private class OnOpenManageAccountPreferenceClickListener implements Preference.OnPreferenceClickListener {

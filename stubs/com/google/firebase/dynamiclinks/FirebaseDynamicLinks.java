@@ -1,10 +1,8 @@
 // Stand-in for Firebase, written for this project from its callers. It is not the vendor's code.
-// No link service is behind it: the deep link is read from the "link" parameter of the intent's
-// URI; an intent without one gives null data.
+// No link service is behind it: the app discards the pending link, and none is ever pending.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -17,9 +15,8 @@ public class FirebaseDynamicLinks {
         return sInstance;
     }
 
-    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        Uri data = intent != null ? intent.getData() : null;
-        String link = data != null && data.isHierarchical() ? data.getQueryParameter("link") : null;
-        return Tasks.forResult(link != null ? new PendingDynamicLinkData(Uri.parse(link)) : null);
+    /** A finished task with no link. */
+    public Task<Void> getDynamicLink(Intent intent) {
+        return Tasks.forResult(null);
     }
 }

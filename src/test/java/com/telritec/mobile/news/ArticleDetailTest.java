@@ -151,6 +151,7 @@ public class ArticleDetailTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(FIRST) && text.contains(BASE + "/web/news/1001/article/"));
+        assertTrue(text, text.endsWith("(identifiant 000000000)"));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class SingleArticleTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Le derby bruxellois se termine sur un nul") && text.contains(BASE + "/web/news/1003/article/"));
+        assertTrue(text, text.endsWith("(identifiant 000000000)"));
     }
 
     @Test

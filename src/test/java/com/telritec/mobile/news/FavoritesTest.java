@@ -46,14 +46,21 @@ public class FavoritesTest {
     }
 
     @Test
-    public void favouriteSavedFromTheArticlePageIsListedAndASwipeRemovesIt() {
-        NewsArticlesActivity article = ReadMarksTest.openArticle(ReadMarksTest.home(), FIRST);
+    public void favouriteSavedFromTheArticlePageIsListedAndASwipeRemovesIt() throws InterruptedException {
+        Activity news = ReadMarksTest.home();
+        NewsArticlesActivity article = ReadMarksTest.openArticle(news, FIRST);
         View favoriteTab = article.findViewById(R.id.tabFavorite);
         favoriteTab.performClick();
         AppTestSupport.idleFor(100);
 
-        FavoritesActivity favorites = openFavorites();
-        assertTrue(texts(favorites).contains(FIRST));
+        // the home's favourites widget lists it; its "see all" (past the list's tap throttle) opens the list
+        View widget = ReadMarksTest.row(news, "Mes favoris");
+        assertTrue(AppTestSupport.texts(widget.findViewById(R.id.recyclerView)).toString(),
+                AppTestSupport.texts(widget.findViewById(R.id.recyclerView)).contains(FIRST));
+        Thread.sleep(1600);
+        ((View) widget.findViewById(R.id.view_see_all).getParent()).performClick();
+        FavoritesActivity favorites = AppTestSupport.next(FavoritesActivity.class);
+        AppTestSupport.waitUntil("the favourite listed", () -> texts(favorites).contains(FIRST));
 
         View row = favorites.findViewById(R.id.imageView_favorite);
         while (!(row.getParent() instanceof RecyclerView)) {

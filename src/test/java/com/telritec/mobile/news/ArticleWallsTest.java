@@ -54,6 +54,9 @@ public class ArticleWallsTest {
         AppTestSupport.waitUntil("the paywall", () -> wall(article, PaywallFragment.class) != null);
         List<String> texts = AppTestSupport.texts(article.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("S'abonner", "Se connecter")));
+        // under the register wall policy, a paid article shows only the paywall
+        idleWhileTheSsoAnswers();
+        assertNull(wall(article, RegisterWallFragment.class));
 
         wall(article, PaywallFragment.class).getView().findViewById(R.id.button_marketing).performClick();
         assertEquals(MarketingMultipleSubscriptionsActivity.class.getName(),
@@ -87,15 +90,6 @@ public class ArticleWallsTest {
         List<String> texts = AppTestSupport.texts(fourth.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Lisez 3 articles gratuits",
                 "Créez un compte gratuit pour lire jusqu'à 3 articles par mois.")));
-    }
-
-    @Test
-    public void paidArticleUnderTheRegisterWallPolicyShowsOnlyThePaywall() {
-        AppTestSupport.prepareDevice();
-        FragmentActivity article = open("1002");
-        AppTestSupport.waitUntil("the paywall", () -> wall(article, PaywallFragment.class) != null);
-        idleWhileTheSsoAnswers();
-        assertNull(wall(article, RegisterWallFragment.class));
     }
 
     // Helpers

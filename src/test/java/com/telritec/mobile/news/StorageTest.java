@@ -1,6 +1,5 @@
 package com.telritec.mobile.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -55,10 +54,10 @@ public class StorageTest {
         SettingsStorageActivity storage = AppTestSupport.next(SettingsStorageActivity.class);
         SettingsTest.clickPreference(storage, "Supprimer tous les journaux");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        AppTestSupport.waitUntil("the deletion", () -> !pages.exists());
-
-        assertEquals(0, DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS));
-        assertEquals(0, DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS));
+        // the purge deletes the files, then the entries, on a background task
+        AppTestSupport.waitUntil("the deletion", () -> !pages.exists()
+                && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS) == 0
+                && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS) == 0);
         // nothing left to delete: the settings no longer offer the storage screen
         assertNull(SettingsTest.preference(SettingsTest.settings(), "Stockage"));
     }

@@ -48,17 +48,22 @@ public class FavoritesTest {
     @Test
     public void favouriteSavedFromTheArticlePageIsListedAndASwipeRemovesIt() throws InterruptedException {
         Activity news = ReadMarksTest.home();
+        RecyclerView home = (RecyclerView) ReadMarksTest.row(news, FIRST).getParent();
         NewsArticlesActivity article = ReadMarksTest.openArticle(news, FIRST);
         View favoriteTab = article.findViewById(R.id.tabFavorite);
         favoriteTab.performClick();
         AppTestSupport.idleFor(100);
 
-        // the home's favourites widget lists it; its "see all" (past the list's tap throttle) opens the list
-        View widget = ReadMarksTest.row(news, "Mes favoris");
-        assertTrue(AppTestSupport.texts(widget.findViewById(R.id.recyclerView)).toString(),
-                AppTestSupport.texts(widget.findViewById(R.id.recyclerView)).contains(FIRST));
+        // down the home, its favourites widget lists it; its "see all" (past the list's tap throttle) opens the list
+        AppTestSupport.waitUntil("the favourites widget", () -> {
+            home.scrollBy(0, 100);
+            return AppTestSupport.viewWithText(home, "Mes favoris") != null;
+        });
+        View header = (View) AppTestSupport.viewWithText(home, "Mes favoris").getParent();
+        List<String> listed = AppTestSupport.texts(((View) header.getParent()).findViewById(R.id.recyclerView));
+        assertTrue(listed.toString(), listed.contains(FIRST));
         Thread.sleep(1600);
-        ((View) widget.findViewById(R.id.view_see_all).getParent()).performClick();
+        header.performClick();
         FavoritesActivity favorites = AppTestSupport.next(FavoritesActivity.class);
         AppTestSupport.waitUntil("the favourite listed", () -> texts(favorites).contains(FIRST));
 

@@ -46,7 +46,7 @@ public class FavoritesTest {
     }
 
     @Test
-    public void favouriteSavedFromTheArticlePageIsListedAndASwipeRemovesIt() throws InterruptedException {
+    public void favouriteSavedFromTheArticlePageIsListedAndASwipeRemovesIt() {
         Activity news = ReadMarksTest.home();
         RecyclerView home = (RecyclerView) ReadMarksTest.row(news, FIRST).getParent();
         NewsArticlesActivity article = ReadMarksTest.openArticle(news, FIRST);
@@ -62,7 +62,7 @@ public class FavoritesTest {
         View header = (View) AppTestSupport.viewWithText(home, "Mes favoris").getParent();
         List<String> listed = AppTestSupport.texts(((View) header.getParent()).findViewById(R.id.recyclerView));
         assertTrue(listed.toString(), listed.contains(FIRST));
-        Thread.sleep(1600);
+        ArticleDetailTest.pauseBetweenClicks();
         header.performClick();
         FavoritesActivity favorites = AppTestSupport.next(FavoritesActivity.class);
         AppTestSupport.waitUntil("the favourite listed", () -> texts(favorites).contains(FIRST));

@@ -68,11 +68,7 @@ public class ReadMarksTest {
      * one, which its playlist widget also takes when it is bound, so the user waits that long first.
      */
     static NewsArticlesActivity openArticle(Activity list, String title) {
-        try {
-            Thread.sleep(1600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        ArticleDetailTest.pauseBetweenClicks();
         row(list, title).performClick();
         NewsArticlesActivity article = AppTestSupport.next(NewsArticlesActivity.class);
         AppTestSupport.idleFor(1000);

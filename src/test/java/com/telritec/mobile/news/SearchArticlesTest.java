@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 /** A16 search articles: words, the server's results page by page, no result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArticlesTest {
@@ -65,7 +67,8 @@ public class SearchArticlesTest {
         type(search, "vélo part");
         await("the results", () -> AppTestSupport.texts(search.findViewById(R.id.content_main)).contains("1 résultat"));
         assertEquals(1, results(search).getAdapter().getItemCount());
-        assertTrue(AppTestSupport.texts(results(search)).toString(), AppTestSupport.texts(results(search)).get(0).endsWith("Le vélo double sa part en dix ans"));
+        List<String> texts = AppTestSupport.texts(results(search));
+        assertTrue(texts.toString(), texts.get(0).endsWith("Le vélo double sa part en dix ans"));
     }
 
     @Test

@@ -72,13 +72,13 @@ public class SectionArticlesTest {
     }
 
     @Test
-    public void otherSectionKindsShowTheirContent() throws InterruptedException {
+    public void otherSectionKindsShowTheirContent() {
         Activity news = SectionMenuTest.home();
 
         // Playlist: "see all" on the home's videos widget, past the 1.5 s (real time) that the list
         // ignores taps for once its widgets are drawn
         View seeAll = (View) scrollTo(page(news).findViewById(R.id.recyclerView_main), "Vidéos").getParent();
-        Thread.sleep(1600);
+        ArticleDetailTest.pauseBetweenClicks();
         seeAll.performClick();
         Activity playlist = AppTestSupport.next(PlaylistActivity.class);
         await("the playlist", () -> AppTestSupport.texts(playlist.findViewById(R.id.content_main)).contains("Vidéo : les buts du week-end"));

@@ -136,8 +136,14 @@ public class ArticleDetailTest {
         bottomBar(page).getTabWithId(R.id.tabComments).performClick();
 
         CommentsActivity comments = AppTestSupport.next(CommentsActivity.class);
-        // the article heads the comments; the bottom bar hands on no comments, so the list is empty
-        assertTrue(AppTestSupport.texts(comments.getWindow().getDecorView()).contains("POLITIQUE " + FIRST));
+        WebView web = comments.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("https://www.facebook.com/plugins/comments.php?href=http%3A%2F%2F127.0.0.1%3A18080%2Fdpi%2Fnode%2F1001", url);
+        // a comment is sent through the comment window; once it has loaded, the comments page is loaded again
+        String window = "https://www.facebook.com/v2.0/connect/window_comm.php";
+        web.loadUrl(window);
+        shadowOf(web).getWebViewClient().onPageFinished(web, window);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

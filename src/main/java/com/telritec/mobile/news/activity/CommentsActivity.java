@@ -100,7 +100,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
             }
         } else {
             // Unchecked raw list taken straight from the extras. It is null when EXTRA__COMMENTS
-            // is absent (the article bottom bar passes only the article), and the list stays empty.
+            // is absent, and that null is passed to the adapter as is.
             ArrayList articleComments = bundle.getParcelableArrayList(EXTRA__COMMENTS);
 
             // List
@@ -145,9 +145,7 @@ public class CommentsActivity extends AbstractAdaptivePopupActivity {
             recyclerView.setLayoutManager(linearLayoutManager);
 
             CommentsAdapter adapter = new CommentsAdapter(this, adapterContext);
-            if (articleComments != null) {
-                adapter.setComments(articleComments);
-            }
+            adapter.setComments(articleComments);
             recyclerView.setAdapter(adapter);
 
         }

@@ -228,33 +228,11 @@ public class ArticleDetailTest {
 
     /** The bottom bar of the article (not those of the articles embedded in it). */
     static BottomBar bottomBar(View view) {
-        if (view instanceof BottomBar && ((BottomBar) view).getTabWithId(R.id.tabFavorite) != null) {
-            return (BottomBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                BottomBar found = bottomBar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (BottomBar) AppTestSupport.find(view, v -> v instanceof BottomBar && ((BottomBar) v).getTabWithId(R.id.tabFavorite) != null);
     }
 
     static View articleCell(View view, String title) {
-        if (view.getTag() instanceof DPIArticle && ((DPIArticle) view.getTag()).getTitle().endsWith(title) && !(view instanceof ImageView)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = articleCell(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestSupport.find(view, v -> v.getTag() instanceof DPIArticle && ((DPIArticle) v.getTag()).getTitle().endsWith(title) && !(v instanceof ImageView));
     }
 
     /** The picture at index of the gallery cell. */
@@ -265,18 +243,7 @@ public class ArticleDetailTest {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(AppTestSupport.find(view, type::isInstance));
     }
 
     /** The consent dialog over the first screen: the user accepts. */

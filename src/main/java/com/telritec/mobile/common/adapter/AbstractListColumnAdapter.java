@@ -76,8 +76,8 @@ public abstract class AbstractListColumnAdapter<T> extends BaseAdapter {
                 List<T> lineOne = new ArrayList<>(1);
                 mItems.add(lineOne);
                 lineOne.add(items.get(0));
-                // This removes the first element from the list the caller passed in.
-                items.remove(0);
+                // The remaining items are read from a view that skips the first element.
+                items = items.subList(1, items.size());
             }
             for (int index = 0; index < items.size(); index++) {
                 List<T> line;
@@ -232,7 +232,9 @@ public abstract class AbstractListColumnAdapter<T> extends BaseAdapter {
                 viewHolder.item = line.get(itemIndex);
                 // Row-major flat index. For example, with 3 columns, row 2 and column 1 give 3 * 2
                 // + 1 = 7.
-                viewHolder.itemAbsolutePosition = (getColumnCount() * position) + itemIndex;
+                viewHolder.itemAbsolutePosition = (mViewHeader != null && position > 0)
+                        ? (getColumnCount() * (position - 1)) + itemIndex + 1
+                        : (getColumnCount() * position) + itemIndex;
                 updateView(viewHolder.itemAbsolutePosition, itemView, line.get(itemIndex), viewHolder.tag);
             } else {
                 if (itemView != null) {

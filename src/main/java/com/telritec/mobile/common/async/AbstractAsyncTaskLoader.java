@@ -66,6 +66,7 @@ public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T>  {
             if (data != null) {
                 onReleaseResources(data);
             }
+            return;
         }
         // The previous result is released only after the new one is delivered, and not when both
         // are the same instance.

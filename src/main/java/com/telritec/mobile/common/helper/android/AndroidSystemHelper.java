@@ -58,7 +58,7 @@ public class AndroidSystemHelper {
 		} else if (mb > 1.0) {
 			return df.format(mb).concat(" MB");
 		} else if ((memoryInfo.totalMem / 1024.0) > 1.0) {
-			return df.format(mb).concat(" KB");
+			return df.format(memoryInfo.totalMem / 1024.0).concat(" KB");
 		} else {
 			return df.format(memoryInfo.totalMem).concat(" Bytes");
 		}

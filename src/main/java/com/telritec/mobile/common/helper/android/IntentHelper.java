@@ -14,6 +14,9 @@ public class IntentHelper {
      * string.
      */
     public static void openURLInBrowser(@NonNull Context context, @Nullable String url) {
+        if (url == null) {
+            return;
+        }
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         customTabsIntent.launchUrl(context, Uri.parse(url));
     }

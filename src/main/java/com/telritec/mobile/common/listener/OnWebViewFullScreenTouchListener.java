@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.telritec.mobile.common.helper.ui.WindowHelper;
 
@@ -14,6 +15,8 @@ public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
     private static final String TAG = OnWebViewFullScreenTouchListener.class.getSimpleName();
     private Activity mActivity;
     private int mFingerState;
+    private float mDownX;
+    private float mDownY;
 
     public OnWebViewFullScreenTouchListener(Activity pActivity) {
         this.mFingerState = FINGER_RELEASED;
@@ -22,9 +25,19 @@ public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            // Only a finger lift that does not end a drag toggles full screen. Nothing in this
-            // class sets FINGER_DRAGGING, so every ACTION_UP toggles.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mFingerState = FINGER_RELEASED;
+            mDownX = event.getX();
+            mDownY = event.getY();
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            // A tap moves a little too; only a move past the touch slop is a drag.
+            int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+            if (Math.abs(event.getX() - mDownX) > touchSlop || Math.abs(event.getY() - mDownY) > touchSlop) {
+                mFingerState = FINGER_DRAGGING;
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Only a finger lift that does not end a drag toggles full screen. A move past the
+            // touch slop sets FINGER_DRAGGING and ACTION_DOWN clears it.
             if (mFingerState != FINGER_DRAGGING) {
                 mFingerState = FINGER_RELEASED;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

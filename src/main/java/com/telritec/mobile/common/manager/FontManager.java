@@ -150,7 +150,15 @@ public class FontManager {
                     Log.e(TAG, "Unknown font: " + fontName);
                     return getTypeFace(context, context.getString(R.string.default__fontFamily));
                 } else {
-                    return getTypeFace(context, context.getString(R.string.fontFamily__ROBOTO));
+                    String fallbackName = context.getString(R.string.fontFamily__ROBOTO);
+                    try {
+                        Typeface fallbackFont = createTypeFace(context, fallbackName);
+                        sFontsByFontName.put(fallbackName, fallbackFont);
+                        return fallbackFont;
+                    } catch (Exception fallbackError) {
+                        Log.e(TAG, "Unknown font: " + fallbackName);
+                        return null;
+                    }
                 }
             }
         }

@@ -22,9 +22,9 @@ public class ImprovedCookieManager {
         String allCookies = cookieManager.getCookie(url);
         if (allCookies != null) {
             for (String cookieString : allCookies.split(";")) {
-                // Matches by substring, so a name contained in another cookie's name also matches.
+                // Matches only a cookie whose name equals the requested name.
                 // The last match wins.
-                if (cookieString.contains(cookie)) {
+                if (cookieString.split("=", 2)[0].trim().equals(cookie)) {
                     // Split only on the first '=' so values containing '=' stay whole
                     String[] cookieResult = cookieString.split("=", 2);
                     if (cookieResult.length > 1) {

@@ -41,7 +41,9 @@ public class LocatorManager {
         }
         try {
             if (canGetLocation(activity)) {
-                mLocationListener = new OnGetLocationListener();
+                if (mLocationListener == null) {
+                    mLocationListener = new OnGetLocationListener();
+                }
                 // wait() needs the activity's monitor. The loop polls once a second, up to 10
                 // times (about 10 s), and blocks the calling thread throughout.
                 synchronized(activity) {
@@ -61,7 +63,7 @@ public class LocatorManager {
                 }
                 if (!TextUtils.isEmpty(mBestProvider)) {
                     // Updates arrive at most every 2000 ms or after 20 m of movement. The listener
-                    // ignores them, so the returned value is the last known fix.
+                    // stores each one as the location returned by later calls.
                     mLocationManager.requestLocationUpdates(mBestProvider,
                             2*1000,
                             20,
@@ -149,7 +151,7 @@ public class LocatorManager {
 
         @Override
         public void onLocationChanged(Location location) {
-
+            mLocation = location;
         }
 
         @Override

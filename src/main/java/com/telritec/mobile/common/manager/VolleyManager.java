@@ -392,7 +392,13 @@ public class VolleyManager {
 			// The string is re-encoded as UTF-8 bytes because the parser reads a stream.
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes(StandardCharsets.UTF_8));
 
-			params.getParser().parse(inputStream, true);
+			try {
+				params.getParser().parse(inputStream, true);
+			} catch (RuntimeException e) {
+				// A document that does not parse is an error, not an empty result.
+				VolleyResult.sendUnknownError(params, null, 0);
+				return;
+			}
 			result = params.getParser().getResult();
 		}
 		

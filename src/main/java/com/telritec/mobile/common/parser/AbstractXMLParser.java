@@ -94,6 +94,7 @@ public abstract class AbstractXMLParser<T> extends DefaultHandler implements IPa
             sp.parse(stream, this);
         } catch (Exception e) {
             Log.e(TAG, "Exception: ", e);
+            throw new RuntimeException("XML parsing failed", e);
         }
     }
 

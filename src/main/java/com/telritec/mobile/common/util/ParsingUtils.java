@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ParsingUtils {
 
     /**
-     * Parse an XML stream with a SAX handler. Unlike AbstractXMLParser.parse, failures reach the
+     * Parse an XML stream with a SAX handler. Like AbstractXMLParser.parse, failures reach the
      * caller. The stream is closed at the end.
      *
      * @param stream  XML input.

@@ -14,6 +14,8 @@ public abstract class WakeLockIntentService extends IntentService {
      */
     private static volatile PowerManager.WakeLock mLock;
 
+    private static final String EXTRA_LOCK_ACQUIRED = WakeLockIntentService.class.getName() + ".LOCK_ACQUIRED";
+
     private synchronized static PowerManager.WakeLock getLock(Context context) {
         if (mLock == null) {
             PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -30,6 +32,7 @@ public abstract class WakeLockIntentService extends IntentService {
         // Acquired before startService so the device stays awake until the service takes over the
         // intent.
         getLock(context.getApplicationContext()).acquire();
+        intent.putExtra(EXTRA_LOCK_ACQUIRED, true);
         context.startService(intent);
     }
 
@@ -43,9 +46,10 @@ public abstract class WakeLockIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Covers starts that did not go through startWork. It acquires only when no count is held
-        // at all.
-        if (!getLock(this).isHeld()) {
+        // Covers starts that did not go through startWork. It acquires one count for each such
+        // intent, and whenever no count is held at all.
+        if (!getLock(this).isHeld() || intent == null
+                || !intent.getBooleanExtra(EXTRA_LOCK_ACQUIRED, false)) {
             getLock(this).acquire();
         }
         super.onStart(intent, startId);

@@ -23,7 +23,7 @@ public class FragmentTemplate extends Fragment {
     //*********************************************************************
     //          CONSTANTS
     //*********************************************************************
-    public static String TAG = ActivityTemplate.class.getSimpleName();
+    public static String TAG = FragmentTemplate.class.getSimpleName();
     private static final String STATE__MY_SAVED_INSTANCE_STATE1 = "state.my_saved_instance_state";
 
     public static final String EXTRA__MY_EXTRA = "extra.my_extra";

@@ -125,19 +125,18 @@ public class FileUtils {
     //==============================================
 
     public static void copy(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at the end of the stream. It returns 0 only for an empty buffer, which
-        // is never the case here.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at the end of the stream. It returns 0 only for an empty buffer, which
+            // is never the case here.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -147,10 +146,10 @@ public class FileUtils {
     public static boolean deleteDirectory(File path) {
         if (path.exists()) {
             File[] files = path.listFiles();
-            // listFiles gives null for a regular file or on an I/O error; this branch returns true
-            // without deleting anything.
+            // listFiles gives null for a regular file or on an I/O error; this branch then only
+            // tries to delete the path itself and reports whether that worked.
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (File file : files) {
                 if (file.isDirectory()) {

@@ -28,7 +28,12 @@ public class HttpUtils {
     public static HttpURLConnection get(@NonNull Context context, @NonNull Uri uri, boolean useCaches) throws IOException, HttpRequestException {
         HttpURLConnection connection = openConnection(context, uri, useCaches);
         connection.setRequestMethod("GET");
-        return checkResponse(connection);
+        try {
+            return checkResponse(connection);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
+        }
     }
 
     /**
@@ -50,10 +55,15 @@ public class HttpUtils {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + DEFAULT_ENCODING);
         connection.setFixedLengthStreamingMode(bytes.length);
-        try (OutputStream os = connection.getOutputStream()) {
-            os.write(bytes);
+        try {
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(bytes);
+            }
+            return checkResponse(connection);
+        } catch (IOException e) {
+            connection.disconnect();
+            throw e;
         }
-        return checkResponse(connection);
     }
 
     private static HttpURLConnection openConnection(Context context, Uri uri, boolean useCaches) throws IOException, HttpRequestException {

@@ -47,8 +47,12 @@ public class WebservicesUtils {
 			// A null or missing filename gives WebserviceException, not FileNotFoundException.
 			if (filename != null && new File(filename).exists()) {
 				BufferedInputStream is = new BufferedInputStream(new FileInputStream(filename));
-                parser.parse(is, true);
-				return parser.getResult();
+				try {
+					parser.parse(is, true);
+					return parser.getResult();
+				} finally {
+					FileUtils.closeBufferInputStream(is);
+				}
 			}
 		} catch (IOException e) {
 			// Read or parse failures are logged here and reach the caller as WebserviceException.

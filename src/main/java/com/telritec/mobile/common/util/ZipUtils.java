@@ -69,6 +69,7 @@ public class ZipUtils {
             _dirChecker(_targetLocation);
 
             ZipFile zip = new ZipFile(_zipFile);
+            try {
             // The trailing separator makes the prefix test exact. "/out/" does not match
             // "/out2/x", while a bare "/out" would.
             String targetPath = _targetLocation.getCanonicalPath() + File.separator;
@@ -97,12 +98,14 @@ public class ZipUtils {
 		            /**
 		             * Needed for handling extraction
 		             */
+                    _dirChecker(f.getParentFile());
                     f.createNewFile();
 
-                    // Needs the parent folder to exist already, made by an earlier directory entry
-                    // or by the target check.
+                    // The parent folder is made above when no earlier directory entry made it.
                     OutputStream o = new FileOutputStream(f);
-                    InputStream is = zip.getInputStream(zipEntry);
+                    InputStream is = null;
+                    try {
+                    is = zip.getInputStream(zipEntry);
                     byte[] buffer = new byte[4096];
 
 		            /**
@@ -116,13 +119,22 @@ public class ZipUtils {
                         o.write(buffer, 0, length);
                     }
 
-                    o.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } finally {
+                            o.close();
+                        }
+                    }
                 }
 
             }
 
-            zip.close();
+            } finally {
+                zip.close();
+            }
 
         } catch (Exception e) {
             // Any failure, including an unreadable archive, stops the loop at that entry.

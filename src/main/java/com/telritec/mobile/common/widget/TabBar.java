@@ -3,6 +3,7 @@ package com.telritec.mobile.common.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,6 +245,7 @@ public class TabBar {
         if (mConfig.hasText && !TextUtils.isEmpty(label)) {
             labelView.setText(label);
             FontManager.setTypeFace(labelView.getContext(), labelView, mConfig.tabTextFont);
+            labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mConfig.tabTextSize);
             refreshLabelColor(labelView, isTabSelected);
         } else {
             labelView.setVisibility(View.GONE);
@@ -284,6 +286,9 @@ public class TabBar {
     }
 
     private void refreshIconTint(ImageView iconView, boolean isTabSelected) {
+        if (iconView.getDrawable() == null) {
+            return;
+        }
         final Drawable mutatedDrawable = iconView.getDrawable().mutate();
         DrawableHelper.setTint(mutatedDrawable, isTabSelected ? mConfig.tabContentColorSelected : mConfig.tabContentColorUnselected);
         iconView.setImageDrawable(mutatedDrawable);

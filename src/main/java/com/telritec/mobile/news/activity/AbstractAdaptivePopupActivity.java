@@ -220,6 +220,14 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMaterialDialog != null && mMaterialDialog.isShowing()) {
+            mMaterialDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Return the main view
      */
@@ -272,8 +280,8 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
 
         // Only tablet has a dialog window. On smartphone just the keyboard is hidden.
         if (mMaterialDialog != null && mMaterialDialog.getWindow() != null) {
-            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 

@@ -191,7 +191,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         }
 
         // Drawer - Content view under toolbar
-        if (!canHideToolbar()) {
+        if (!canHideToolbar() && mViewFlipper != null) {
             // When the toolbar cannot hide, content is pushed down by toolbar_height so it starts
             // below the toolbar instead of under it. This assumes the flipper's parent is a
             // FrameLayout.

@@ -863,7 +863,7 @@ public abstract class AbstractStoreActivity extends AbstractMenuActivity impleme
         private void setLayoutParamsAdaptedForRatio(View view) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
-            float padding = getActivity().getResources().getDimension(R.dimen.store__dimen__paddingSides);
+            float padding = getActivity().getResources().getDimension(R.dimen.store__dimen__paddingSides) / getActivity().getResources().getDisplayMetrics().density;
             // Side padding is removed on both edges before splitting across columns.
             double width = (WindowHelper.getDeviceWidthInDp(getActivity()) - padding * 2.0F);
             int nbColumns = getActivity().getResources().getInteger(R.integer.store__integer__nbrColumns);

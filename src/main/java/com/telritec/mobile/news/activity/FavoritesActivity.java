@@ -220,6 +220,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
 
         if (!mArticlesLoaded) {
             displayLoadingView();
+            return;
         } else if (!isArticleNull) {
 
             displayContentView();

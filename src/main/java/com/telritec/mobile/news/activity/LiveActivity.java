@@ -62,7 +62,10 @@ public class LiveActivity extends AbstractBaseActivity
         {
             // The toolbar uses the section's own title and color.
             drawToolbar(false, true, mSection.getTitle(), mSection.getColor());
-            getSupportFragmentManager().beginTransaction().add(R.id.container, SectionHelper.getSectionFragment(mSection, 1)).commit();
+            if (savedInstanceState == null)
+            {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, SectionHelper.getSectionFragment(mSection, 1)).commit();
+            }
         }
     }
 

@@ -61,5 +61,11 @@ public class PassmediaActivity extends AbstractBaseActivity {
             // Every other URL loads normally in the WebView.
             return false;
         }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            ((AbstractBaseActivity) getActivity()).showToolbarProgressBar(false);
+        }
     }
 }

@@ -246,15 +246,15 @@ public class SearchArticlesActivity extends AbstractMenuActivity implements IArt
    */
   private void switchToResultView(List<DPIArticle> articles) {
 
-    // Tracking fires for every page received, including later pages, and the URL uses the edit
-    // text as it reads at that moment.
+    // Tracking fires for every page received, including later pages, and the URL uses the query
+    // that was searched, whatever the edit text reads by then.
     mViewFlipper.setDisplayedChild(VIEW_FLIPPER__RESULT);
 
     // Analytics tracking
     Bundle params = new Bundle();
     params.putString(getString(R.string.analytics__events__screen_class), getString(R.string.analytics__search__view));
     params.putString(getString(R.string.analytics__search__param__title), "Recherche");
-    String url = String.format("/archives/recherche?word=%s", mEditText.getText().toString());
+    String url = String.format("/archives/recherche?word=%s", mQuery);
     params.putString(getString(R.string.analytics__search__param__url), url);
     params.putString(getString(R.string.analytics__section__param__hostname), PreferencesManager.getAnalyticsHostname(this));
     trackFirebaseEvent(R.string.analytics__events__rossel_screen_view, params);
@@ -268,7 +268,7 @@ public class SearchArticlesActivity extends AbstractMenuActivity implements IArt
     // A null or empty page leaves the list untouched. The first page replaces the adapter content
     // and later pages append to it.
     if (CollectionUtils.isNotEmpty(articles)) {
-      if(CollectionUtils.isEmpty(mAdapter.getArticles())) {
+      if(mPage == 0 || CollectionUtils.isEmpty(mAdapter.getArticles())) {
         mAdapter.setArticles(articles);
       } else {
         mAdapter.addArticles(articles);
@@ -309,11 +309,11 @@ public class SearchArticlesActivity extends AbstractMenuActivity implements IArt
    */
   private void loadArticles(int pageNumber, String query) {
 
-    // This checks the edit text, not the query argument. When a node id is extracted, the article
+    // This checks the query argument, not the edit text. When a node id is extracted, the article
     // opens and no search state changes. A null id falls through to a text search that keeps the
     // leading "#".
-    if (mEditText.getText().toString().startsWith(FILTER_SEARCH_ARTICLE_BY_ID)) {
-      String nodeIdFromSearchValue = DPIHelper.extractNodeIdFromSearch(mEditText.getText().toString());
+    if (StringUtils.startsWith(query, FILTER_SEARCH_ARTICLE_BY_ID)) {
+      String nodeIdFromSearchValue = DPIHelper.extractNodeIdFromSearch(query);
       if (nodeIdFromSearchValue != null) {
         Bundle extras = new Bundle();
         Intent nodeIdIntent = new Intent(this, SingleArticleActivity.class);
@@ -326,9 +326,10 @@ public class SearchArticlesActivity extends AbstractMenuActivity implements IArt
 
     // Display loading view
     if(pageNumber == 0) {
-      // Page 0 swaps the whole flipper to the loading view. Later pages keep the list visible and
-      // show the toolbar bar instead, which onGetArticles hides.
-      runOnUiThread(this::switchToLoadingView);
+      // Page 0 swaps the whole flipper to the loading view, or to the waiting view for an empty
+      // query. Later pages keep the list visible and show the toolbar bar instead, which
+      // onGetArticles hides.
+      runOnUiThread(StringUtils.isEmpty(query) ? this::switchToWaitingView : this::switchToLoadingView);
     } else { // Loading view is displayed at the toolbar bottom for pagination, if we are not loading the first page
       showToolbarProgressBar(true);
     }

@@ -77,7 +77,9 @@ public class SingleArticleActivity extends AbstractBaseActivity implements IArti
                 data = bundle.getString(EXTRA__ARTICLE_URL);
             }
             // Download DAM article by url
-            if (data.contains("/art/")) {
+            if (data == null) {
+                // No URL: nothing is set, so loadArticle shows the loading error.
+            } else if (data.contains("/art/")) {
                 // URLs containing "/art/" are fetched from the DAM by full URL, not by an
                 // extracted id.
                 mDamUrl = data;

@@ -32,6 +32,9 @@ public class SplashActivity extends AbstractBaseActivity {
    */
   private static final long SPLASH_DELAY = 1500;
 
+  private final Handler mHandler = new Handler();
+  private Runnable mSplashRunnable;
+
   @Override
   protected boolean canInitializedStartup() {
     return false;
@@ -102,11 +105,17 @@ public class SplashActivity extends AbstractBaseActivity {
     }
 
     // handle duration
-    Handler handler = new Handler();
-    Runnable runnable = new SplashRunnable(this);
+    mHandler.removeCallbacks(mSplashRunnable);
+    mSplashRunnable = new SplashRunnable(this);
     // The runnable holds this activity until the delay elapses and then finishes it, whichever
-    // branch it takes.
-    handler.postDelayed(runnable, SPLASH_DELAY);
+    // branch it takes, unless onStop removes it first.
+    mHandler.postDelayed(mSplashRunnable, SPLASH_DELAY);
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    mHandler.removeCallbacks(mSplashRunnable);
   }
 
   // ######

@@ -345,6 +345,7 @@ public class ThematicsPushsActivity extends AbstractMenuActivity implements IAcc
                 mGeneralSwitch.setOnCheckedChangeListener(null);
                 mGeneralSwitch.setChecked(true);
                 mGeneralSwitch.setOnCheckedChangeListener(new OnGeneralSwitchCheckedListener());
+                mAdapter.setDisabledMode(false);
                 // updated pushs settings
                 AccengageManagerFactory.getInstance().unsubscribeToAllPushsLists(getActivity());
                 AccengageManagerFactory.getInstance().enablePushs(getActivity(), true);
@@ -466,6 +467,10 @@ public class ThematicsPushsActivity extends AbstractMenuActivity implements IAcc
                 }
                 // listener
                 holder.switchList.setOnCheckedChangeListener(new OnPushsListSwitchCheckedListener(item));
+            } else {
+                holder.switchList.setOnCheckedChangeListener(null);
+                holder.switchList.setText("");
+                holder.switchList.setChecked(false);
             }
             return convertView;
         }

@@ -149,11 +149,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // Date
+            mytablet.getTextViewDate().setText("");
             if (!TextUtils.isEmpty(comment.getPublicationDateFormatted()) || !TextUtils.isEmpty(comment.getPublicationDateFormatted())) {
                 mytablet.getTextViewDate().setText(APIUpgradeHelper.fromHtml(comment.getPublicationDateFormatted()));
             }
 
             // Content
+            mytablet.getTextViewContent().setText("");
             if (!TextUtils.isEmpty(comment.getContent())) {
                 mytablet.getTextViewContent().setText(APIUpgradeHelper.fromHtml(comment.getContent()));
             }
@@ -168,10 +170,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             SmartphoneCommentViewHolder mysmart = (SmartphoneCommentViewHolder) holder;
             // Content
+            mysmart.getTextViewContent().setText("");
             if (!TextUtils.isEmpty(comment.getContent())) {
                 mysmart.getTextViewContent().setText(APIUpgradeHelper.fromHtml(comment.getContent()));
             }
             //Author
+            mysmart.getTextViewLabel().setText("");
             if (!TextUtils.isEmpty(comment.getFirstName()) || !TextUtils.isEmpty(comment.getLastName())) {
                 // Comments is anonymous
                 if (comment.getFirstName() == null || comment.getFirstName().equals("null")) {

@@ -50,7 +50,7 @@ public class WidgetFavoritesAdapter extends WidgetPlaylistAdapter {
     @Subscribe
     public void onMessageEvent(FavoritesUpdatedMessageEvent favoritesUpdatedMessageEvent) {
         // Events with no article are ignored. contains and remove rely on DPIArticle equality.
-        if (favoritesUpdatedMessageEvent.article != null) {
+        if (favoritesUpdatedMessageEvent.article != null && mArticles != null) {
             if (mArticles.contains(favoritesUpdatedMessageEvent.article)) {
                 mArticles.remove(favoritesUpdatedMessageEvent.article);
             } else {

@@ -129,9 +129,12 @@ public class DefaultMenuNewsAdapter extends AbstractMenuNewsAdapter {
                              final View convertView,
                              final ViewGroup parent) {
         final DPISection section = getChild(groupPosition, childPosition);
+        if (convertView != null && convertView.getTag() instanceof DefaultMenuNewsAdapter) {
+            mMenuNewsAdapters.remove(convertView.getTag());
+        }
 
-        // convertView is ignored. Each call inflates a new nested list whose adapter holds this
-        // single child section as its only group.
+        // convertView is not reused (only its nested adapter is unregistered above). Each call
+        // inflates a new nested list whose adapter holds this single child section as its only group.
         final View convertViewResult =
             APIUpgradeHelper.inflate(this.mLayoutInflater, R.layout.item_menu_news_list, parent);
         final ExpandableListView expandableListView =
@@ -145,9 +148,10 @@ public class DefaultMenuNewsAdapter extends AbstractMenuNewsAdapter {
         ArrayList<DPISection> sections = new ArrayList<>();
         sections.add(section);
         menuNewsAdapter.setSections(sections);
-        // Registered so later selection changes reach the nested adapter; every call adds one more
-        // entry.
+        // Registered so later selection changes reach the nested adapter; the entry of a discarded
+        // row is removed when that row comes back as convertView.
         mMenuNewsAdapters.add(menuNewsAdapter);
+        convertViewResult.setTag(menuNewsAdapter);
 
         return convertViewResult;
     }
@@ -220,12 +224,12 @@ public class DefaultMenuNewsAdapter extends AbstractMenuNewsAdapter {
 
         @Override
         public void onClick(View v) {
-            // A list nested in another list cannot size itself, so its height is set explicitly: 0
-            // when collapsed, measured content when expanded.
+            // A list nested in another list cannot size itself, so its height is set explicitly to
+            // its measured content.
             if (mListView.isGroupExpanded(mGroupPosition)) {
                 mListView.collapseGroup(mGroupPosition);
                 ViewGroup.LayoutParams params = mListView.getLayoutParams();
-                params.height = 0;
+                params.height = calculateListViewHeight(mListView);
                 mListView.setLayoutParams(params);
             } else {
                 mListView.expandGroup(mGroupPosition);

@@ -374,7 +374,7 @@ public class SectionTemplateBaseFragment extends AbstractSectionFragment {
     if (isSmartphone()) {
       handleSmartphoneAdapter(AdapterHandling.PAUSE_AD);
     } else if (mTabletContainerAdvertisingBanner != null) {
-      DFPManager.pauseAd(mTabletContainerAdvertisingBanner);
+      DFPManager.pauseAd(mTabletContainerAdvertisingBanner.getChildAt(0));
     }
   }
 
@@ -386,7 +386,7 @@ public class SectionTemplateBaseFragment extends AbstractSectionFragment {
     if (isSmartphone()) {
       handleSmartphoneAdapter(AdapterHandling.RESUME_AD);
     } else if (mTabletContainerAdvertisingBanner != null) {
-      DFPManager.resumeAd(mTabletContainerAdvertisingBanner);
+      DFPManager.resumeAd(mTabletContainerAdvertisingBanner.getChildAt(0));
     }
   }
 
@@ -398,7 +398,7 @@ public class SectionTemplateBaseFragment extends AbstractSectionFragment {
     if (isSmartphone()) {
       handleSmartphoneAdapter(AdapterHandling.DESTROY_AD);
     } else if (mTabletContainerAdvertisingBanner != null) {
-      DFPManager.destroyAd(mTabletContainerAdvertisingBanner);
+      DFPManager.destroyAd(mTabletContainerAdvertisingBanner.getChildAt(0));
     }
   }
 

@@ -101,7 +101,7 @@ public class AbstractSectionAdapter
 
     public static final int NO_POSITION = -1;
 
-    public static String TAG = DefaultBaseAdapter.class.getSimpleName();
+    public static String TAG = AbstractSectionAdapter.class.getSimpleName();
 
     /**
      * Widget position value that means "append at the end of the list".
@@ -152,6 +152,8 @@ public class AbstractSectionAdapter
     private String mWallyTagsContext;
 
     private GridLayoutManager mLayoutManager;
+
+    private RecyclerView.ItemDecoration mDividerDecoration;
 
     private ViewGroup.LayoutParams mLayoutParamsItemStandard;
 
@@ -820,7 +822,7 @@ public class AbstractSectionAdapter
         if (isSmartphone()) {
             // Widgets sharing a position are each inserted at the same index, so the later one in
             // sort order ends up first.
-            if (NEWSPAPER_POSITION__END_OF_LIST == widget.getPosition() && 0 == startIndex) {
+            if (NEWSPAPER_POSITION__END_OF_LIST == widget.getPosition() && 0 == startIndex && 0 == currentIndex) {
                 mItems.add(widget);
             } else if (position + 1 == widget.getPosition()) {
                 mItems.add(currentIndex, widget);
@@ -1071,7 +1073,7 @@ public class AbstractSectionAdapter
 
     /**
      * addItemDecoration adds a decoration next to any existing ones, and this runs from both
-     * setRecyclerView and init.
+     * setRecyclerView and init, so the divider added before is removed first.
      */
     private void setCellDivider() {
         RecyclerView.ItemDecoration dividerDecoration;
@@ -1089,6 +1091,10 @@ public class AbstractSectionAdapter
         // assign cell dispaly
         if (mHasCellDivider
                 && null != mRecyclerView) {
+            if (null != mDividerDecoration) {
+                mRecyclerView.removeItemDecoration(mDividerDecoration);
+            }
+            mDividerDecoration = dividerDecoration;
             mRecyclerView.addItemDecoration(dividerDecoration);
         }
     }
@@ -1721,6 +1727,7 @@ public class AbstractSectionAdapter
         // prepare ad to be displayed
         AdParams adParams = new AdParams(mActivity, advertisingItem.getAdType(), advertisingItem.getAdPlacement());
         adParams.setAdContainer((ViewGroup) viewHolder.itemView);
+        advertisingItem.setContainer((ViewGroup) viewHolder.itemView);
         adParams.setContext(mWallyTagsContext);
         adParams.setAdIndex(advertisingItem.getIndex());
         adParams.setImpressionEnabled(mIsAdvertisingImpressionEnabled);
@@ -1772,7 +1779,7 @@ public class AbstractSectionAdapter
     public void pauseAds() {
         for (Object item : mItems) {
             if (item instanceof AdvertisingItem) {
-                DFPManager.pauseAd(((AdvertisingItem) item).getContainer());
+                DFPManager.pauseAd(((AdvertisingItem) item).getAdView());
             }
         }
     }
@@ -1780,7 +1787,7 @@ public class AbstractSectionAdapter
     public void resumeAds() {
         for (Object item : mItems) {
             if (item instanceof AdvertisingItem) {
-                DFPManager.resumeAd(((AdvertisingItem) item).getContainer());
+                DFPManager.resumeAd(((AdvertisingItem) item).getAdView());
             }
         }
     }
@@ -1788,7 +1795,7 @@ public class AbstractSectionAdapter
     public void destroyAds() {
         for (Object item : mItems) {
             if (item instanceof AdvertisingItem) {
-                DFPManager.destroyAd(((AdvertisingItem) item).getContainer());
+                DFPManager.destroyAd(((AdvertisingItem) item).getAdView());
             }
         }
     }
@@ -1836,8 +1843,11 @@ public class AbstractSectionAdapter
             return index;
         }
 
-        public ViewGroup getContainer() {
-            return container;
+        /**
+         * The ad view that DFPManager put in the item's container as its only child, or null.
+         */
+        public View getAdView() {
+            return null != container ? container.getChildAt(0) : null;
         }
 
         public void setContainer(ViewGroup container) {

@@ -161,6 +161,8 @@ public class DefaultLiveAdapter extends DefaultBaseAdapter {
             // per bind avoids sharing a SimpleDateFormat, which is not thread-safe.
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH':'mm", AppConfigurator.getLocale());
             viewHolderTemplateArticle.textViewDate.setText(simpleDateFormat.format(article.getEditorialUpdateDate()));
+        } else if (null != viewHolderTemplateArticle.textViewDate) {
+            viewHolderTemplateArticle.textViewDate.setText(null);
         }
 
         //// PACKAGE

@@ -73,8 +73,8 @@ public class NewspaperIdLabel implements Comparable<NewspaperIdLabel> {
 
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException when id is null.
-		return this.id.hashCode();
+		// A null id hashes to 0. Ids are trimmed, matching equals.
+		return this.id == null ? 0 : this.id.trim().hashCode();
 	}
 
 	@Override
@@ -82,9 +82,10 @@ public class NewspaperIdLabel implements Comparable<NewspaperIdLabel> {
 		
 		if (this.id != null) {
 			if (o instanceof NewspaperIdLabel) {
-				// Only the other id is trimmed, so "a" equals " a " but " a " does not equal "a".
-				// A null id on the other object throws.
-				if (this.id.equals(((NewspaperIdLabel) o).getId().trim())) {
+				// Both ids are trimmed, so "a" equals " a " and " a " equals "a".
+				// A null id on the other object is never equal.
+				if (((NewspaperIdLabel) o).getId() != null
+						&& this.id.trim().equals(((NewspaperIdLabel) o).getId().trim())) {
 					return true;
 				} else {
 					return false;

@@ -573,14 +573,14 @@ public class DPIArticle implements Parcelable, Serializable {
     }
 
     /**
-     * Combines idDpi and title with the usual 31-multiplier scheme; a null field contributes 0.
+     * Hashes the article id, as equals compares it, with the usual 31-multiplier scheme; a null
+     * id contributes 0.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((idDpi == null) ? 0 : idDpi.hashCode());
-        result = prime * result + ((title == null) ? 0 : title.hashCode());
+        result = prime * result + ((getArticleId() == null) ? 0 : getArticleId().hashCode());
         return result;
     }
 
@@ -588,7 +588,7 @@ public class DPIArticle implements Parcelable, Serializable {
     public boolean equals(Object obj) {
         if (obj instanceof DPIArticle) {
             DPIArticle dpiArticle = (DPIArticle) obj;
-            return dpiArticle.getArticleId() != null && dpiArticle.getArticleId().equals(getArticleId());
+            return dpiArticle == this || (dpiArticle.getArticleId() != null && dpiArticle.getArticleId().equals(getArticleId()));
         } else {
             return super.equals(obj);
         }

@@ -107,7 +107,7 @@ public class DPISection implements Parcelable, Serializable, Cloneable {
 	@SerializedName("children")
 	private List<DPISection> children = new ArrayList<DPISection>();
 
-	@SerializedName("children")
+	@SerializedName("widgets")
 	private List<DPIWidget> widgets = new ArrayList<DPIWidget>();
 
 

@@ -85,7 +85,8 @@ public class DPIVideo implements Parcelable, Serializable {
 	private DPIVideo(Parcel in) {
 		// Same order as writeToParcel: vid, provider, url, thumbnailUrl.
 		vid 			= in.readString();
-		provider 		= VideoProvider.values()[in.readInt()];
+		int providerOrdinal = in.readInt();
+		provider 		= providerOrdinal < 0 ? null : VideoProvider.values()[providerOrdinal];
 		url 			= in.readString();
 		thumbnailUrl 	= in.readString();
 	}
@@ -100,7 +101,7 @@ public class DPIVideo implements Parcelable, Serializable {
 		dest.writeString(vid);
 		// The provider travels as its ordinal. For example, RTL is written as 2 and read back
 		// through values()[2].
-		dest.writeInt(VideoProvider.valueOf(provider.name()).ordinal());
+		dest.writeInt(provider == null ? -1 : VideoProvider.valueOf(provider.name()).ordinal());
 		dest.writeString(url);
 		dest.writeString(thumbnailUrl);
 	}

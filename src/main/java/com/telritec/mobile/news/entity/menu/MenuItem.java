@@ -216,8 +216,16 @@ public class MenuItem {
     @Override
     public boolean equals(final Object o) {
         // Items are equal when they launch the same activity class, whatever their label, extras
-        // or context. o must be a non-null MenuItem, and startActivity must be non-null.
+        // or context. Null or a non-MenuItem is never equal, and startActivity must be non-null.
+        if (!(o instanceof MenuItem)) {
+            return false;
+        }
         return getStartActivity().equals(((MenuItem) o).getStartActivity());
+    }
+
+    @Override
+    public int hashCode() {
+        return startActivity == null ? 0 : startActivity.hashCode();
     }
 
     @Override

@@ -466,6 +466,9 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
     public String getEditionIdRefLivrable() {
         // Splits extRef on commas and swaps the second and third parts, so "a,b,c,d" gives
         // "a;c;b". Fewer than three parts yields null.
+        if (extRef == null) {
+            return null;
+        }
         String[] ids = extRef.split(",");
         if (ids.length >= 3) {
             return String.format("%s;%s;%s", ids[0], ids[2], ids[1]);
@@ -486,6 +489,9 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
     public String getEditionZone() {
         // Returns the second comma-separated part of editionID, so "x,y" gives "y". Without a
         // comma it returns null.
+        if (editionID == null) {
+            return null;
+        }
         String[] ids = editionID.split(",");
         if (ids.length >= 2) {
             return ids[1];
@@ -496,17 +502,18 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
 
     @Override
     public int compareTo(REPNewspaper another) {
-        // Newest date first, and equal dates fall back to edition name order. If either date is
-        // null, the pair compares as equal.
+        // Newest date first, and equal dates fall back to edition name order. Newspapers without a
+        // date sort after dated ones.
         if (date != null && another.date != null) {
             int value = -date.compareTo(another.date);
             if (value == 0) {
-                return editionName.compareTo(another.getEditionName());
+                return editionName == null ? (another.editionName == null ? 0 : -1)
+                        : (another.editionName == null ? 1 : editionName.compareTo(another.getEditionName()));
             } else {
                 return value;
             }
         } else {
-            return 0;
+            return date == null ? (another.date == null ? 0 : 1) : -1;
         }
     }
 

@@ -429,12 +429,15 @@ public class AccengageManagerImpl implements IAccengageManagerFactory {
 
             @Override
             public void onResult(String result) {
-                // onError is empty, so on failure the caller's callback is never invoked.
+                // On failure, onError invokes the caller's callback with null.
                 tokenResultCallback.onTokenResultCallback(result);
             }
 
             @Override
-            public void onError(int i, String s) { }
+            public void onError(int i, String s) {
+                log(String.format("SDK - getToken() error : %d %s", i, s));
+                tokenResultCallback.onTokenResultCallback(null);
+            }
         });
     }
 
@@ -447,12 +450,15 @@ public class AccengageManagerImpl implements IAccengageManagerFactory {
 
             @Override
             public void onResult(String result) {
-                // Same as getToken: errors are swallowed and the callback is not called.
+                // Same as getToken: on failure the callback is called with null.
                 idfvResultCallback.onIDFVResultCallback(result);
             }
 
             @Override
-            public void onError(int i, String s) { }
+            public void onError(int i, String s) {
+                log(String.format("SDK - getIDFV() error : %d %s", i, s));
+                idfvResultCallback.onIDFVResultCallback(null);
+            }
         });
     }
 

@@ -154,7 +154,13 @@ public class DefaultAnalyticsFactoryImpl implements IAnalyticsFactory {
     {
         if (isGoogleInstantiated()) {
             LogsManager.log(LogsManager.LogEvent.ANALYTICS, "updateUserProperties()");
-            for (Map.Entry<String, String> entry : getUserProperties(context).entrySet()) {
+            Map<String, String> userProperties = getUserProperties(context);
+            for (String key : new String[]{"Status", "Role", "Edition", "Id_SSO", "emailhash", "AnonymousId", "OriginSite", "Civility", "PostalCode"}) {
+                if (!userProperties.containsKey(key)) {
+                    userProperties.put(key, "");
+                }
+            }
+            for (Map.Entry<String, String> entry : userProperties.entrySet()) {
                 // Passing null to setUserProperty clears that property in Firebase rather than
                 // storing an empty string.
                 if (entry.getValue().isEmpty()) {

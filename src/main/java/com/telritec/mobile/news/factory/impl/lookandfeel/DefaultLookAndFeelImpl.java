@@ -158,15 +158,15 @@ public class DefaultLookAndFeelImpl implements ILookAndFeelFactory {
 			}else{
 				sdf = new SimpleDateFormat("dd/MM/yyyy",AppConfigurator.getLocale());
 			}
-			builder.append(String.format("%s  |", sdf.format(article.getPublicationDate())));
+			builder.append(String.format("%s  |  ", sdf.format(article.getPublicationDate())));
 		}
 
 		String meta = builder.toString();
 		if(!TextUtils.isEmpty(meta))
 		{
-			// Drops the last two characters of the trailing separator. "X  |  " ends as "X  |",
-			// and "...  12:30  |" ends as "...  12:30 ". toUpperCase uses the default locale.
-			articleDateText.setText(meta.substring(0, meta.length() - 2).toUpperCase());
+			// Drops the whole trailing separator. "X  |  " ends as "X",
+			// and "...  12:30  |  " ends as "...  12:30". toUpperCase uses the default locale.
+			articleDateText.setText(meta.substring(0, meta.length() - 5).toUpperCase());
 		}
 	}
 

@@ -86,6 +86,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.Jsoup;
 import org.jsoup.safety.Whitelist;
 
@@ -346,7 +347,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
     }
 
     @SuppressWarnings("unused")
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReadMoreDetectedMessageEvent event) {
 
         if (event.mArticleId.equals(mArticle.getIdDPI())) {
@@ -985,7 +986,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
 
             // if a view already exists then immediately terminate the new one
             if (mCustomView != null) {
-                onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
             if (getLifecycleActivity() != null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -645,16 +646,20 @@ public abstract class AbstractArticleDetailTemplateNewsFragment extends Abstract
                     frameLayout.setId(id++);
                     setMargins(frameLayout, R.dimen.article_detail_secondaryArticle__marginSides, 0, R.dimen.article_detail_secondaryArticle__marginSides, R.dimen.article_detail_secondaryArticle__dimen__marginBottom, true);
 
-                    // The article id is the fragment tag, so calling this again while the child
-                    // fragment still exists adds no second copy. A fresh frame with the same id is
-                    // still added to the container.
-                    if (getChildFragmentManager().findFragmentByTag(article.getArticleId()) == null)
+                    // The article id is the fragment tag. Calling this again while the child
+                    // fragment still exists removes it and adds a new one into the fresh frame, so
+                    // no second copy remains.
+                    Fragment existingFragment = getChildFragmentManager().findFragmentByTag(article.getArticleId());
                     {
                         // The child is created as a secondary article. Its own
                         // displayWallArticleContent then skips this method, so linked articles are
                         // only ever nested one level deep.
                         AbstractArticleDetailFragment articleDetailTemplateNewsFragment = LookAndFeelFactory.getInstance().getArticleDetailTemplateNewsFragment(mSection, mWidget, article, true/*secondary*/);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                        if (existingFragment != null)
+                        {
+                            transaction.remove(existingFragment);
+                        }
                         // commitAllowingStateLoss lets this run after the host state has been
                         // saved. The cost is that this add may be missing when state is restored.
                         transaction.add(frameLayout.getId(), articleDetailTemplateNewsFragment, article.getArticleId()).commitAllowingStateLoss();

@@ -215,8 +215,8 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         }
 
         if (null != mTextInputLayoutPostalCode) {
-            mTextInputLayoutPostalCode.setTag(TAG_POSTAL_CODE);
-            mTextInputLayoutPostalCode.setOnFocusChangeListener(new OnEditTextFocusChangedListener());
+            mTextInputLayoutPostalCode.getEditText().setTag(TAG_POSTAL_CODE);
+            mTextInputLayoutPostalCode.getEditText().setOnFocusChangeListener(new OnEditTextFocusChangedListener());
         }
 
         // OptIns
@@ -788,6 +788,9 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
             }
             if (!mIsSubmitting || mIsLastNameValidate) {
                 updateColorIcon(mImageViewLastName, mIconColorNormal);
+            }
+            if (!mIsSubmitting || mIsBirthdayValidate) {
+                updateColorIcon(mImageViewBirthday, mIconColorNormal);
             }
 
             // Select

@@ -306,19 +306,24 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment im
             } else {
                 // Marks the articles as loaded so that later visibility loads the ad at once
                 // instead of deferring it.
+                boolean isFirstLoad = !mIsArticlesLoaded;
                 mIsArticlesLoaded = true;
                 mWallyTagsContext = getSection(index).getWallyTagsContext();
                 displayArticlesView(index);
                 loadTemplateElements(articles, index, currentPage, isLoadedFromCache);
 
-                // Advertising requested before the articles were loaded
+                // Advertising and page-0 tracking requested before the articles were loaded
                 if (mNeedLoadAdvertising) {
                     mNeedLoadAdvertising = false;
                     loadAd();
+                    // A refresh also defers the ad, but its page 0 was tracked already.
+                    if (isFirstLoad) {
+                        trackView(mWallyTagsContext, 0);
+                    }
                 }
             }
         } else {
-            // Later pages are tracked here. Page 0 is tracked from onFragmentVisibleToUser.
+            // Later pages are tracked here. Page 0 is tracked on visibility or when deferred.
             trackView(mWallyTagsContext, currentPage);
             if (!CollectionUtils.isNotEmpty(articles) && !CollectionUtils.isNotEmpty(mMainSection.getWidgets())) {
                 // An empty later page is reported to the subclass as a failed load-more.
@@ -337,8 +342,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment im
 
     @Override
     public void onFragmentVisibleToUser() {
-        // Before the first page arrives, only the ad is deferred. The page-0 view is not tracked
-        // for this visibility event.
+        // Before the first page arrives, the ad and the page-0 view are deferred until it does.
         if (!mIsArticlesLoaded) {
             mNeedLoadAdvertising = true;
         } else {
@@ -539,7 +543,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment im
 
         // Feeds containing "taxonomy" are reported as tag views. All others are reported as
         // section views.
-        if (!mMainSection.getFeed().contains("taxonomy")) {
+        if (mMainSection.getFeed() == null || !mMainSection.getFeed().contains("taxonomy")) {
             params.putString(getString(R.string.analytics__events__screen_class), getString(R.string.analytics__section__view));
         } else {
             params.putString(getString(R.string.analytics__events__screen_class), getString(R.string.analytics__tag__view));

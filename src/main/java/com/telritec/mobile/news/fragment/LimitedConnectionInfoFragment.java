@@ -213,7 +213,7 @@ public class LimitedConnectionInfoFragment extends DialogFragment {
             // tap again.
             SSOManager.disconnectAllSessions(getLifecycleActivity(), mDisconnectionUrl, mLogin, volleyResult -> {
                 if (VolleyResult.Status.SUCCESS == volleyResult.getStatus()) {
-                    LimitedConnectionInfoFragment.this.dismiss();
+                    LimitedConnectionInfoFragment.this.dismissAllowingStateLoss();
                 }
             });
         }

@@ -149,7 +149,7 @@ public class LimitedConnectionMainFragment extends DialogFragment {
         @Override
         public void onClick(final View pV) {
             SSOManager.disconnectAllSessions(getLifecycleActivity(), mDisconnectionUrl, mLogin, volleyResult -> {
-                if (VolleyResult.Status.SUCCESS == volleyResult.getStatus()) {
+                if (VolleyResult.Status.SUCCESS == volleyResult.getStatus() && getLifecycleActivity() != null && !isStateSaved()) {
                     // On success, this dialog is replaced by the info dialog in EMAIL_SENT mode,
                     // with the same login and URL passed on for the resend link.
                     LimitedConnectionInfoFragment fragment = LimitedConnectionInfoFragment.newInstance();
@@ -162,7 +162,7 @@ public class LimitedConnectionMainFragment extends DialogFragment {
                     bundle.putString(LimitedConnectionInfoFragment.EXTRA_BLOCTYPE, String.valueOf(LimitedConnectionInfoFragment.BlocType.EMAIL_SENT));
                     fragment.setArguments(bundle);
                     // The new dialog is shown under this class's TAG before this one is dismissed.
-                    // This throws if the fragment is already detached when the callback arrives.
+                    // Nothing is shown if the fragment is already detached or stopped when the callback arrives.
                     fragment.show(Objects.requireNonNull(getLifecycleActivity()).getSupportFragmentManager().beginTransaction(),TAG);
                     LimitedConnectionMainFragment.this.dismiss();
                 }

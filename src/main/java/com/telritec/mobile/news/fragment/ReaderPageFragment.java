@@ -86,6 +86,7 @@ public class ReaderPageFragment extends AbstractBaseFragment {
 
         // If the directory, the file name or the file is missing, no document is opened and
         // mDocument stays null.
+        mUnzipDirectory = (File) getArguments().getSerializable(ARG__UNZIP_DIRECTORY);
         if (mUnzipDirectory != null && mPage.getPdfFileName() != null) {
             File mPdfFile = new File(mUnzipDirectory, mPage.getPdfFileName());
             if (mPdfFile.isFile() && mPdfFile.exists()) {

@@ -71,7 +71,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
      */
     private static final int PASSWORD_MIN_CHARACTERS = 8;
 
-    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}";
+    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 
     private static final String TAG_EMAIL = "tag.email";
     private static final String TAG_PASSWORD = "tag.password";
@@ -224,6 +224,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
             // Any exception while reading the configured opt-ins or inflating a switch stops the
             // loop silently. Switches added before the failure stay on screen and in
             // mSwitchOptIns.
+            mSwitchOptIns.clear();
             try {
                 final List<RegistrationOptIn> registrationOptIns = AppConfigurator.getWebserviceSsoV2ProfileManagerOptIns(getLifecycleActivity());
                 for (final RegistrationOptIn registrationOptIn : registrationOptIns) {
@@ -381,7 +382,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
 
         final String stringEmail = mTextInputLayoutEmail.getEditText().getText().toString();
 
-        if (!pattern.matcher(stringEmail).find()) {
+        if (!pattern.matcher(stringEmail).matches()) {
             mTextInputLayoutEmail.setError(getString(R.string.includeRegistrationForm_error1_email));
             error = true;
         }

@@ -72,7 +72,7 @@ public class RegisterWallFragment extends AbstractBaseFragment implements ISSO, 
 
     private static final String ARG__BLOC_TYPE = "arg.bloc_type";
     private static final String ARG__ARTICLE = "arg.article";
-    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}";
+    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
     private static final int PASSWORD_MIN_CHARACTERS = 8;
 
     private DPIArticle mArticle;
@@ -416,6 +416,7 @@ public class RegisterWallFragment extends AbstractBaseFragment implements ISSO, 
         ViewGroup container = mMainView.findViewById(R.id.container_switches);
         if (container != null ) {
             container.removeAllViews();
+            mSwitchOptIns.clear();
             try {
                 for (RegistrationOptIn optin : AppConfigurator.getWebserviceSsoV2ProfileManagerOptIns(getLifecycleActivity())) {
                     View contentView = getLayoutInflater().inflate(R.layout.item_registration_checkbox, null);
@@ -640,7 +641,7 @@ public class RegisterWallFragment extends AbstractBaseFragment implements ISSO, 
 
     private boolean validateEmail() {
         boolean containsError = false;
-        if (!Pattern.compile(EMAIL_REGEX).matcher(Objects.requireNonNull(mTextInputLayoutEmail.getEditText()).getText()).find()) {
+        if (!Pattern.compile(EMAIL_REGEX).matcher(Objects.requireNonNull(mTextInputLayoutEmail.getEditText()).getText()).matches()) {
             containsError = true;
             mTextInputLayoutEmail.setError(getString(R.string.includeRegistrationForm_error1_email));
         }

@@ -28,7 +28,7 @@ public class SectionTemplateLiveFragment extends AbstractSectionFragment {
     /**
      * TAG for the fragment
      */
-    public static String TAG = SectionTemplateBaseFragment.class.getSimpleName();
+    public static String TAG = SectionTemplateLiveFragment.class.getSimpleName();
 
     // GUI
     private RecyclerView mRecyclerView;

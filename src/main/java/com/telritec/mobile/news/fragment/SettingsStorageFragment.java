@@ -96,7 +96,10 @@ public class SettingsStorageFragment extends PreferenceFragment {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
-			mProgressDialog.hide();
+			// The dialog's window is gone with a screen left during the purge.
+			if (isAdded() && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 		}
 	}
 

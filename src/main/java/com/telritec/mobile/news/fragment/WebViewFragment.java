@@ -320,6 +320,25 @@ public class WebViewFragment extends Fragment {
             mActivity = context;
         }
 
+        /**
+         * A failure from the SDK is printed and the page stays as it is.
+         */
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            try {
+                Didomi.getInstance().onReady(() -> {
+                    if (mWebView == null) {
+                        return;
+                    }
+                    String javaScriptCall = Didomi.getInstance().getJavaScriptForWebView();
+                    mWebView.evaluateJavascript(javaScriptCall, value -> { });
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -409,6 +428,8 @@ public class WebViewFragment extends Fragment {
                         domain = String.format(".%s", host);
                     }
 
+                    mCallbackCookieSSO = false;
+                    mCallbackCookieWebview1 = false;
                     mWebView.clearCache(true);
 
                     final CookieManager cookieManager = CookieManager.getInstance();
@@ -453,19 +474,10 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * loadUrl runs without waiting for onReady, so the consent JavaScript is evaluated whenever
-     * the SDK reports ready. A failure from the SDK is printed and the page still loads.
+     * The consent JavaScript is evaluated in the loaded page, once it has finished and the SDK
+     * reports ready (see RosselWebViewClient.onPageFinished).
      */
     private void loadPageWithDidomi() {
-        try {
-            Didomi.getInstance().onReady(() -> {
-                String javaScriptCall = Didomi.getInstance().getJavaScriptForWebView();
-                mWebView.evaluateJavascript(javaScriptCall, value -> { });
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         mWebView.loadUrl(mUrl);
     }
 

@@ -157,8 +157,8 @@ public class ReplicaFilesHelper {
             }
 
             // delete unzipped pdfs folder
-            final File unzipFolder = new File(newspaper.getUnzippedFilesFolderAbsolutePath());
-            if (unzipFolder.exists()) {
+            final File unzipFolder = newspaper.getUnzippedFilesFolderAbsolutePath() != null ? new File(newspaper.getUnzippedFilesFolderAbsolutePath()) : null;
+            if (unzipFolder != null && unzipFolder.exists()) {
                 FileUtils.deleteDirectory(unzipFolder);
             }
         }

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class FirebaseRemoteConfigHelper {
     /**
-     * Returned until a fetch has been activated, and also registered as the in-app default for the
+     * Returned until fetchAndActivate has completed, and also registered as the in-app default for the
      * same key.
      */
     private static final boolean CHARLIE_DEFAULT_VALUE = true;
@@ -19,7 +19,7 @@ public class FirebaseRemoteConfigHelper {
 
     /**
      * Written from the fetchAndActivate completion listener. It stays false until that callback
-     * reports an activation.
+     * reports a successful completion.
      */
     static boolean isFetched;
 
@@ -36,8 +36,9 @@ public class FirebaseRemoteConfigHelper {
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         // The task result is true only when this call activated newly fetched
-                        // values. A false result or a failed task leaves the default in use.
-                        isFetched = task.getResult();
+                        // values. A false result still means the active values are current;
+                        // only a failed task leaves the default in use.
+                        isFetched = true;
                     }
                 });
     }
@@ -48,7 +49,7 @@ public class FirebaseRemoteConfigHelper {
      * @return the remote value once fetched, otherwise the default value.
      */
     public static boolean getCharlieRemoteConfig(){
-        // Before activation, the constant is returned without reading FirebaseRemoteConfig.
+        // Before fetchAndActivate completes, the constant is returned without reading FirebaseRemoteConfig.
         if (isFetched) {
             return FirebaseRemoteConfig.getInstance().getBoolean(CHARLIE_KEY);
         }

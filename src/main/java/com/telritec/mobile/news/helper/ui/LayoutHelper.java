@@ -66,6 +66,7 @@ import com.telritec.mobile.news.manager.dpi.FavoritesManager;
 import com.telritec.mobile.news.manager.replica.ReplicaManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,6 +74,8 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.jsoup.Jsoup;
@@ -103,6 +106,7 @@ public class LayoutHelper {
   private static String sMainJS;
   private static String sDidomiJS;
   private static String sAdvertisingJS;
+  private static final Map<RecyclerView, WeakReference<RecyclerView.OnScrollListener>> sPlaylistScrollListeners = new WeakHashMap<>();
 
   public static void displayTitle(Context context, DPIArticle currentArticle, ViewHolderArticle viewHolder) {
     displayTitle(context, currentArticle, viewHolder.textViewTitle, false, 0);
@@ -143,7 +147,7 @@ public class LayoutHelper {
         textviewTitle.setTextColor(Color.WHITE);
       } else if (currentArticle.getRatingMax() > 0) {
         // Colour the <span> parts of the title with the rating colour
-        String title = articleTitle.replace("<span>", String.format("<span style=\"color:#%s\">", Integer.toHexString(ContextCompat.getColor(context, R.color.article__bgColor__rating) & 0xffffff)));
+        String title = articleTitle.replace("<span>", String.format("<span style=\"color:#%06x\">", ContextCompat.getColor(context, R.color.article__bgColor__rating) & 0xffffff));
         textviewTitle.setText(APIUpgradeHelper.fromHtml(title));
       } else {
         textviewTitle.setText(APIUpgradeHelper.fromHtml(articleTitle));
@@ -274,6 +278,7 @@ public class LayoutHelper {
     } else {
       // Handle layout prefix
       boolean prefixFound = false;
+      String foundPrefix = null;
       // Prefixes are tried in the configured order and the loop stops at the first one contained
       // anywhere in the layout string.
       for (int index = 0; index < packageLayoutPrefixList.size() && !prefixFound; index++) {
@@ -283,14 +288,15 @@ public class LayoutHelper {
           viewHolder.textViewPackageLayoutPrefix.setTextSize(textSize);
           viewHolder.textViewPackageLayoutPrefix.setText(AppConfigurator.isNewsArticlePackageLayoutUppercaseEnabled(context) ? prefix.toUpperCase() : prefix);
           prefixFound = true;
+          foundPrefix = prefix;
         }
       }
 
       String packagelayout = currentArticle.getPackageLayout();
       if (prefixFound) {
-        // The text removed is the prefix text shown in the view, so the label shows only the rest
+        // The text removed is the matched prefix, so the label shows only the rest
         // of the layout string.
-        packagelayout = currentArticle.getPackageLayout().replace(viewHolder.textViewPackageLayoutPrefix.getText(), "");
+        packagelayout = currentArticle.getPackageLayout().replace(foundPrefix, "");
       }
 
       // If the layout string is exactly a prefix, nothing is left and only the prefix is shown.
@@ -381,7 +387,7 @@ public class LayoutHelper {
 
   public static void displayRating(DPIArticle currentArticle, RatingBar ratingBar) {
     if (ratingBar != null) {
-      // Any exception, including a null article, is swallowed and leaves the bar unchanged.
+      // Any exception, including a null article, is swallowed and hides the bar.
       try {
         if (currentArticle.getRatingMax() > 0) {
           ratingBar.setVisibility(View.VISIBLE);
@@ -396,6 +402,7 @@ public class LayoutHelper {
           ratingBar.setVisibility(View.GONE);
         }
       } catch (Exception e) {
+        ratingBar.setVisibility(View.GONE);
       }
     }
   }
@@ -516,7 +523,7 @@ public class LayoutHelper {
     Bundle bundle = new Bundle();
 
     // Feeds containing "taxonomy" are reported as tag views, all others as section views.
-    if (!currentSection.getFeed().contains("taxonomy")) {
+    if (currentSection.getFeed() == null || !currentSection.getFeed().contains("taxonomy")) {
       bundle.putString(activity.getString(R.string.analytics__events__screen_class), activity.getString(R.string.analytics__section__view));
     } else {
       bundle.putString(activity.getString(R.string.analytics__events__screen_class), activity.getString(R.string.analytics__tag__view));
@@ -546,7 +553,12 @@ public class LayoutHelper {
     if (CollectionUtils.isNotEmpty(articleList) && (viewHolder.recyclerView != null)) {
       WidgetPlaylistAdapter widgetPlaylistAdapter = new WidgetPlaylistAdapter(activity, currentSection, widget, articleList, positionMainArticle, widgetPosition);
 
-      viewHolder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+      WeakReference<RecyclerView.OnScrollListener> previousListener = sPlaylistScrollListeners.get(viewHolder.recyclerView);
+      if (previousListener != null && previousListener.get() != null) {
+        viewHolder.recyclerView.removeOnScrollListener(previousListener.get());
+      }
+
+      RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -571,7 +583,9 @@ public class LayoutHelper {
             }
           }
         }
-      });
+      };
+      sPlaylistScrollListeners.put(viewHolder.recyclerView, new WeakReference<>(scrollListener));
+      viewHolder.recyclerView.addOnScrollListener(scrollListener);
 
       viewHolder.recyclerView.setAdapter(widgetPlaylistAdapter);
       viewHolder.recyclerView.setHasFixedSize(true);
@@ -607,7 +621,7 @@ public class LayoutHelper {
       if (date > 0 || url != null) {
 
         DateFormat dateFormat = LookAndFeelFactory.getInstance().getWidgetNewspaperDateFormat(activity);
-        viewHolder.textViewDate.setText(StringUtils.firstLetterToUppercase(String.format(AppConfigurator.getLocale(), "%s", dateFormat.format(new Date(date)))));
+        viewHolder.textViewDate.setText(date > 0 ? StringUtils.firstLetterToUppercase(String.format(AppConfigurator.getLocale(), "%s", dateFormat.format(new Date(date)))) : "");
 
         ImageLoader.getInstance().displayImage(url, viewHolder.imageView, ImageLoaderHelper.getBaseDisplayImageOptions());
 
@@ -738,9 +752,10 @@ public class LayoutHelper {
             "<script type=\"text/javascript\">%s</script>" +
             "<script type=\"text/javascript\">%s</script>" +
             "<script type=\"text/javascript\">%s</script>" +
+            "<script type=\"text/javascript\">%s</script>" +
             "<style type=\"text/css\">%s</style>" +
             "<style type=\"text/css\">%s</style>" +
-            "%s", AppConfigurator.getJSDidomi(context), userCSS, sMainJS, sAdvertisingJS, sDefaultCSS, sCustomCSS, String.format(Locale.getDefault(), "<style type=\"text/css\">body {font-size: %dpx}</style>", PreferencesManager.getPrefUserTypographySize(context))) +
+            "%s", AppConfigurator.getJSDidomi(context), sDidomiJS, userCSS, sMainJS, sAdvertisingJS, sDefaultCSS, sCustomCSS, String.format(Locale.getDefault(), "<style type=\"text/css\">body {font-size: %dpx}</style>", PreferencesManager.getPrefUserTypographySize(context))) +
         "</head>" +
         "<body>" +
         // Add the body

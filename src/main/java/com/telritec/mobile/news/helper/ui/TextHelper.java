@@ -94,7 +94,7 @@ public class TextHelper {
                     String raw = String.format(context.getString(htmlWithBoldOrStatusTagResId), context.getString(appNameResId), htmlReplaceAppName);
                     textViewAboutPage.setText(APIUpgradeHelper.fromHtml(raw));
                 } else {
-                    String raw = String.format(context.getString(htmlWithBoldOrStatusTagResId), context.getString(appNameResId), appNameResId);
+                    String raw = String.format(context.getString(htmlWithBoldOrStatusTagResId), context.getString(appNameResId), "");
                     textViewAboutPage.setText(APIUpgradeHelper.fromHtml(raw));
                 }
             } catch (Exception e) {

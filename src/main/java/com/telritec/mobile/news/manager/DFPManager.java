@@ -483,7 +483,7 @@ public class DFPManager {
 
         // Non-personalized ads when Google has no consent
         if (Didomi.getInstance().isReady()) {
-            Bundle npaBundle = new Bundle();
+            Bundle npaBundle = extras;
             // With no Google consent, npa "1" asks for non-personalized ads. When Didomi is not
             // ready, no npa flag is sent at all.
             npaBundle.putString("npa", DidomiManager.getInstance().hasConsent(DidomiManager.Vendor.GOOGLE) ? "0" : "1");
@@ -508,8 +508,12 @@ public class DFPManager {
      * Hide Advertising Container
      */
     private static void hideBanner(final AdParams adParams) {
-        // The container must be non-null. Banners are also collapsed to height 0; IMU and native
-        // ads keep their layout height and rely on GONE alone.
+        // Without a container there is nothing to hide. Banners are also collapsed to height 0;
+        // IMU and native ads keep their layout height and rely on GONE alone.
+        if (adParams.getAdContainer() == null) {
+            return;
+        }
+
         ViewGroup.LayoutParams lp = adParams.getAdContainer().getLayoutParams();
         adParams.getAdContainer().setVisibility(View.GONE);
 

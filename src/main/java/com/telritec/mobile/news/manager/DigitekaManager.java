@@ -86,7 +86,7 @@ public class DigitekaManager {
                     // match, not just the first.
                     urlScript = urlScript.replaceAll(urlDigiteka, "zone/"+AppConfigurator.getNewsArticleZoneDigiteka(activity) + gdprParam+"/aaid/"+ADVERTISING_ID);
                 }else{
-                    urlScript = urlScript.replaceAll(urlDigiteka, urlDigiteka + gdprParam+"aaid/"+ADVERTISING_ID);
+                    urlScript = urlScript.replaceAll(urlDigiteka, urlDigiteka + gdprParam+"/aaid/"+ADVERTISING_ID);
                 }
 
                 Log.i("telritec", "BODY : "+urlScript);

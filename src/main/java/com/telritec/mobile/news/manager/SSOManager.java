@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.annotation.Nullable;
 
@@ -334,13 +335,15 @@ public class SSOManager {
                     callback.onFinished(volleyResult);
                 }
                 else {
-                    callback.onFinished(volleyResult);
                     if (!TextUtils.isEmpty(authentication.getLongTermToken()) && VolleyResult.Status.SUCCESS != volleyResult.getStatus()) {
                         // Try to do a classic login.
                         SSOAuthentication authentication1 = new SSOAuthentication();
                         authentication1.setEmail(UserManager.getEmail(context));
                         authentication1.setPassword(UserManager.getPassword(context));
                         login(context, authentication1, true, callback);
+                    }
+                    else {
+                        callback.onFinished(volleyResult);
                     }
                 }
                 return;
@@ -724,6 +727,8 @@ public class SSOManager {
         try {
             IVolleyCallback requestCallback = volleyResult -> {
                 if (!isValidJsonObject(volleyResult)) {
+                    if (callback != null)
+                        callback.onFinished(volleyResult);
                     return;
                 }
 
@@ -818,10 +823,11 @@ public class SSOManager {
                             }
                         }
 
-                        volleyResult.setStatus(VolleyResult.Status.SUCCESS);
-                        if (callback != null)
-                            callback.onFinished(volleyResult);
                     }
+
+                    volleyResult.setStatus(VolleyResult.Status.SUCCESS);
+                    if (callback != null)
+                        callback.onFinished(volleyResult);
                 }
                 catch (JSONException exception) {
                     ExceptionHelper.handleException(TAG, exception, true, exception.getMessage());
@@ -936,7 +942,10 @@ public class SSOManager {
 
         long date = new Date().getTime();
 
-        if (sLastTimeCheckUserServices != -1 && sLastTimeCheckUserServices + TIME_CHECK_USER_SERVICES > date) {
+        if (sLastTimeCheckUserServices != -1 && sLastTimeCheckUserServices + TIME_CHECK_USER_SERVICES * 1000 > date) {
+            // Within the hour after a failed check, the caller hears of that failure again.
+            if (callback != null)
+                callback.onFinished(new VolleyResult(context, REQUEST__UPDATE_SERVICES, VolleyResult.Status.UNKNOWN_ERROR));
             return;
         }
 
@@ -959,6 +968,8 @@ public class SSOManager {
         try {
             IVolleyCallback requestCallback = volleyResult -> {
                 if (!isValidJsonObject(volleyResult)) {
+                    if (callback != null)
+                        callback.onFinished(volleyResult);
                     return;
                 }
 
@@ -1291,6 +1302,10 @@ public class SSOManager {
         try {
             IVolleyCallback requestCallback = volleyResult -> {
                 volleyResult.setStatus(VolleyResult.Status.SUCCESS);
+
+                if (volleyResult.get() == null) {
+                    return;
+                }
 
                 try {
                     JSONArray output = new JSONArray(volleyResult.get().toString());
@@ -1675,7 +1690,16 @@ public class SSOManager {
         @Override
         protected Void doInBackground(Void... params) {
 
-            SSOManager.updateServices(mContext, null, null);
+            CountDownLatch latch = new CountDownLatch(1);
+            SSOManager.updateServices(mContext, null, result -> latch.countDown());
+            if (SSOManager.isAuthenticated(mContext)) {
+                try {
+                    latch.await();
+                }
+                catch (InterruptedException exception) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             return null;
         }
 

@@ -612,7 +612,7 @@ public class SSOManager {
 
         // Convert the login to lowercase.
         if (!TextUtils.isEmpty(registration.getLogin())) {
-            registration.setLogin(registration.getLogin().toLowerCase());
+            registration.setLogin(registration.getLogin().toLowerCase(Locale.ROOT));
         }
 
         log(String.format(Locale.getDefault(),

@@ -10,6 +10,7 @@ import com.telritec.mobile.news.entity.SSOAuthentication;
 import com.telritec.mobile.news.entity.enums.SSOService;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Manager for working with users.
@@ -26,7 +27,7 @@ public class UserManager {
      */
     static void setEmail(Context context, String value) {
         // The email is stored in lowercase
-        PreferencesManager.setPrefSSOLogin(context, !TextUtils.isEmpty(value) ? value.toLowerCase() : null);
+        PreferencesManager.setPrefSSOLogin(context, !TextUtils.isEmpty(value) ? value.toLowerCase(Locale.ROOT) : null);
     }
 
     static String getPassword(Context context) {

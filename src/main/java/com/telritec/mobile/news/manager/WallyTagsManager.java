@@ -69,9 +69,11 @@ public class WallyTagsManager {
                 	WallyTagsInfo info = (WallyTagsInfo) result.get();
 
                 	if (info != null) {
-                		// The info is cached before it is dispatched, so a later call with the
-                		// same four parts is served from the cache.
-                		addInfoToCache(WALLY_TAGS__SCRIPT_TYPE__DFP, pageType, adParams.getContext(), context, info);
+                		// Info without an error message is cached before it is dispatched, so a
+                		// later call with the same four parts is served from the cache.
+                		if (TextUtils.isEmpty(info.getErrorMessage())) {
+                			addInfoToCache(WALLY_TAGS__SCRIPT_TYPE__DFP, pageType, adParams.getContext(), context, info);
+                		}
                 		onGetDFPInfo(adParams, info, pageType, context);
                 	} else {
                 		log("WALLY TAGS - ERROR: WallyTags info is null.");

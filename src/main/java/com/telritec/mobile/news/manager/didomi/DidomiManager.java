@@ -39,6 +39,11 @@ public class DidomiManager {
      */
     private ArrayList<IDidomi> mFactories = new ArrayList<>();
 
+    /**
+     * Single consent listener, registered once.
+     */
+    private EventListener mConsentListener;
+
 
     /**
      * Get Instance.
@@ -91,14 +96,19 @@ public class DidomiManager {
                     makeAll(activity);
                 }
                 Didomi.getInstance().setupUI(activity);
-                // Each call to activate adds another listener, and every consent change re-runs
-                // makeAll, so make() must be safe to call repeatedly.
-                Didomi.getInstance().addEventListener(new EventListener() {
-                    @Override
-                    public void consentChanged(ConsentChangedEvent event) {
-                        makeAll(activity);
-                    }
-                });
+                // A single listener is registered and holds the application context, not the
+                // activity; every consent change re-runs makeAll, so make() must be safe to call
+                // repeatedly.
+                final Context applicationContext = activity.getApplicationContext();
+                if (mConsentListener == null) {
+                    mConsentListener = new EventListener() {
+                        @Override
+                        public void consentChanged(ConsentChangedEvent event) {
+                            makeAll(applicationContext);
+                        }
+                    };
+                    Didomi.getInstance().addEventListener(mConsentListener);
+                }
             });
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);

@@ -253,7 +253,7 @@ public class ArticlesManager implements IVolleyCallback
      * @param section section
      * @return the last page
      */
-    public int getLatestDownloadedPage(final DPISection section)
+    public synchronized int getLatestDownloadedPage(final DPISection section)
     {
         int lastPage = 0;
         if (hasCacheL1(section))
@@ -449,7 +449,8 @@ public class ArticlesManager implements IVolleyCallback
      * @param page page
      * @return articles
      */
-    private ArrayList<DPIArticle> getArticlesFromCache(final Context context, final String sectionId, final int page)
+    private synchronized ArrayList<DPIArticle> getArticlesFromCache(final Context context, final String sectionId,
+                                                                    final int page)
     {
         // Verifies L1 cache. Return if exists.
         if (mArticlesSectionCacheL1.get(sectionId) != null && mArticlesSectionCacheL1.get(sectionId).containsKey(page)
@@ -491,7 +492,7 @@ public class ArticlesManager implements IVolleyCallback
      * @param section the DPI section.
      * @return true if exists CacheL1.
      */
-    private boolean hasCacheL1(final DPISection section)
+    private synchronized boolean hasCacheL1(final DPISection section)
     {
         return section != null && mArticlesSectionCacheL1.get(section.getId()) != null;
     }
@@ -524,7 +525,8 @@ public class ArticlesManager implements IVolleyCallback
      * @param page page
      * @param articles articles
      */
-    private void setToCacheL1(final String sectionId, final int page, final ArrayList<DPIArticle> articles)
+    private synchronized void setToCacheL1(final String sectionId, final int page,
+                                           final ArrayList<DPIArticle> articles)
     {
         if (sectionId == null)
         {
@@ -611,7 +613,7 @@ public class ArticlesManager implements IVolleyCallback
      * @param sectionId a sectionId
      * @return list of articles
      */
-    private ArrayList<DPIArticle> getFromCacheL1(final Context context, final String sectionId)
+    private synchronized ArrayList<DPIArticle> getFromCacheL1(final Context context, final String sectionId)
     {
         final ArrayList<DPIArticle> articles = new ArrayList<>();
 
@@ -695,7 +697,7 @@ public class ArticlesManager implements IVolleyCallback
      * Removes articles for a given section.
      * @param sectionId section id to get clear cache L1.
      */
-    private void clearCacheL1(final String sectionId)
+    private synchronized void clearCacheL1(final String sectionId)
     {
         // Leaves an empty map rather than removing the key, so hasCacheL1 stays true for the
         // section.
@@ -755,7 +757,8 @@ public class ArticlesManager implements IVolleyCallback
                         final IArticlesSectionManager callback
                                 = (IArticlesSectionManager) result.getCallbacks().remove();
                         if (VolleyResult.Status.SUCCESS == result.getStatus()
-                                && result.get() instanceof ArticlesResult)
+                                && result.get() instanceof ArticlesResult
+                                && ((ArticlesResult) result.get()).getArticles() != null)
                         {
                             final ArticlesResult articleResult = (ArticlesResult) result.get();
                             if (articleResult == null)

@@ -106,10 +106,8 @@ public class FavoritesManager
                 {
                     // Add the id in the JSON list of favorite articles
                     mSharedPreferencesFavorites.edit().putString(PREF_ARTICLES__FAVORITES_ARRAY, array.toString())
-                            .commit();
-                    // The array is committed before the article entry; between the two commits
-                    // contains still returns false.
-                    mSharedPreferencesFavorites.edit().putString(article.getArticleId(), gson.toJson(article))
+                            // The array and the article entry are committed together in one edit.
+                            .putString(article.getArticleId(), gson.toJson(article))
                             .commit();
                 }
                 // Send event to the current screen to notify the change
@@ -142,10 +140,9 @@ public class FavoritesManager
 
                 // Update JSON array id with new value
                 mSharedPreferencesFavorites.edit().putString(PREF_ARTICLES__FAVORITES_ARRAY, new JSONArray(arrayList)
-                        .toString()).commit();
-
-                // Remove article
-                mSharedPreferencesFavorites.edit().remove(article.getArticleId()).commit();
+                        .toString())
+                        // Remove article, in the same edit as the array
+                        .remove(article.getArticleId()).commit();
 
                 // Send event to the current screen to notify the change
                 EventBus.getDefault().post(new FavoritesUpdatedMessageEvent(article, eventSource));

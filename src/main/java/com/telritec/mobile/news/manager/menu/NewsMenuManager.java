@@ -173,7 +173,8 @@ public class NewsMenuManager implements IVolleyCallback {
      * @return The sections of that level.
      */
     public List<DPISection> getSectionsFromLevel(final String feed, final DPISection originSection) {
-        return getSectionsFromLevel(mSections.get(feed), originSection);
+        final List<DPISection> items = mSections.get(feed);
+        return items == null ? null : getSectionsFromLevel(items, originSection);
     }
 
     /**
@@ -310,7 +311,10 @@ public class NewsMenuManager implements IVolleyCallback {
         if (CollectionUtils.isNotEmpty(menuL1) && AppConfigurator.isNewsSectionSelectiveHomePageEnabled(context)) {
             // The index comes from the stored user preference and is applied to the top-level
             // sections.
-            return menuL1.get(PreferencesManager.getPrefUserSelectiveHomePagePosition(context));
+            final int position = PreferencesManager.getPrefUserSelectiveHomePagePosition(context);
+            if (position < menuL1.size()) {
+                return menuL1.get(position);
+            }
         }
         return null;
     }

@@ -57,8 +57,7 @@ public class ThematicPushParser extends AbstractJsonParser<List<DPIPushsList>, J
                         }
                         if (optionsJsonObject.has("analytics_id")) {
                             // A non-numeric value raises NumberFormatException, which the inner
-                            // catch does not take. The outer catch then ends the loop, and entries
-                            // already added stay.
+                            // catch takes, so only this entry is skipped and the loop goes on.
                             pushList.setAnalyticsId(Integer.parseInt(optionsJsonObject.getString("analytics_id")));
                         }
                         // Only the exact string "true" counts, and it also marks the list as
@@ -69,7 +68,7 @@ public class ThematicPushParser extends AbstractJsonParser<List<DPIPushsList>, J
                         }
                     }
                     mPushLists.add(pushList);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     ExceptionHelper.handleException(TAG, e, true);
                 }
             }

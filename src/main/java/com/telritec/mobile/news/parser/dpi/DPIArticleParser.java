@@ -147,22 +147,23 @@ public class DPIArticleParser extends AbstractJsonParser<DPIArticle, JSONObject>
                 mArticle.setForeTitle(json.getString("foretitle"));
             }
 
-            if (hasValidString(json, "chapo")) {
-                mArticle.setChapo(json.getString("chapo").replaceAll("<[^>]+>", ""));
-            } else if (mArticle.getBody() != null) {
-                //use Math.min() to avoid SubstringIndexOutOfBoundsException
-                int max = Math.min(mArticle.getBody().length(), 300);
-                if (mArticle.getBody().length() >= max) {
-                    mArticle.setChapo(mArticle.getBody().replaceAll("<[^>]+>", "").substring(0, max));
-                }
-            }
-
             if (hasValidString(json, "body")) {
 
                 String body = json.getString("body");
 
                 mArticle.setBody(body);
 
+            }
+
+            if (hasValidString(json, "chapo")) {
+                mArticle.setChapo(json.getString("chapo").replaceAll("<[^>]+>", ""));
+            } else if (mArticle.getBody() != null) {
+                String plainBody = mArticle.getBody().replaceAll("<[^>]+>", "");
+                //use Math.min() to avoid SubstringIndexOutOfBoundsException
+                int max = Math.min(plainBody.length(), 300);
+                if (plainBody.length() >= max) {
+                    mArticle.setChapo(plainBody.substring(0, max));
+                }
             }
 
             if (hasValidObject(json, "byline")) {
@@ -198,11 +199,11 @@ public class DPIArticleParser extends AbstractJsonParser<DPIArticle, JSONObject>
                                 author = author.substring(1);
                             }
 
-                            byline.append(author);
-
-                            if (i == authors.length() - 2) {
+                            if (byline.length() > 0) {
                                 byline.append(", ");
                             }
+
+                            byline.append(author);
 
                         }
 
@@ -293,7 +294,7 @@ public class DPIArticleParser extends AbstractJsonParser<DPIArticle, JSONObject>
                     } else {
                         mArticle.setEditorialUpdateDate(sDateFormat.parse(json.getString("taxonomy")));
                     }
-                } else {
+                } else if (!hasValidString(json, "editorialUpdate")) {
                     mArticle.setEditorialUpdateDate(mArticle.getPublicationDate());
                 }
             }

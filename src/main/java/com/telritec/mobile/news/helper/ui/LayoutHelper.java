@@ -717,7 +717,7 @@ public class LayoutHelper {
         && !TextUtils.isEmpty(currentArticle.getPictures().get(0).getPreset(picturePreset));
   }
 
-  public static String getWebViewBody(Context context, String userCSS, String htmlCode) {
+  public static String getWebViewBody(Context context, String consentScript, String htmlCode) {
 
     // Each asset is cached in a static field and reloaded only while the field is empty. With a
     // null context nothing is loaded.
@@ -755,7 +755,7 @@ public class LayoutHelper {
             "<script type=\"text/javascript\">%s</script>" +
             "<style type=\"text/css\">%s</style>" +
             "<style type=\"text/css\">%s</style>" +
-            "%s", AppConfigurator.getJSDidomi(context), sDidomiJS, userCSS, sMainJS, sAdvertisingJS, sDefaultCSS, sCustomCSS, String.format(Locale.getDefault(), "<style type=\"text/css\">body {font-size: %dpx}</style>", PreferencesManager.getPrefUserTypographySize(context))) +
+            "%s", AppConfigurator.getJSDidomi(context), sDidomiJS, consentScript, sMainJS, sAdvertisingJS, sDefaultCSS, sCustomCSS, String.format(Locale.getDefault(), "<style type=\"text/css\">body {font-size: %dpx}</style>", PreferencesManager.getPrefUserTypographySize(context))) +
         "</head>" +
         "<body>" +
         // Add the body

@@ -37,9 +37,9 @@ public class WallyTagsParser extends AbstractJsonParser<WallyTagsInfo, JSONObjec
                 mWallyTagsInfo.setUnitId(json.optString("adUnitId"));
                 if (hasValidString(json, "targets")) {
                     Bundle targets = new Bundle();
-                    Iterator<String> itWalletTagsTargets = json.getJSONObject("targets").keys();
-                    while (itWalletTagsTargets.hasNext()) {
-                        String key = itWalletTagsTargets.next();
+                    Iterator<String> itWallyTagsTargets = json.getJSONObject("targets").keys();
+                    while (itWallyTagsTargets.hasNext()) {
+                        String key = itWallyTagsTargets.next();
                         String value = json.getJSONObject("targets").getString(key);
                         // Pairs with an empty key or value are dropped.
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {

@@ -537,7 +537,7 @@ public class KioskActivity
 	private void checkEditionId()
 	{
 		// Put the first edition of the menu if there is no edition id registered.
-		NewsEdition newsEdition = (NewsEdition) AppConfigurator.getNewsMenu(getActivity()).get(0);
+		NewsEdition newsEdition = AppConfigurator.getNewsMenu(getActivity()).get(0);
 		PreferencesManager.setPrefSSOEditionId(getActivity(), newsEdition.getEditionId());
 		AppHelper.updateNewsEdition(getActivity(), newsEdition);
 	}

@@ -51,7 +51,7 @@ public class LiveActivity extends AbstractBaseActivity
             return;
         }
 
-        mSection = (DPISection) extras.getParcelable(EXTRA__SECTION);
+        mSection = extras.getParcelable(EXTRA__SECTION);
 
         // A missing section shows the network error view and no toolbar title or fragment.
         if (mSection == null)

@@ -508,7 +508,7 @@ public class ReaderActivity extends AbstractBaseActivity {
         public REPPage getChild(int groupPosition, int childPosition) {
             // Unlike the group methods, there is no null check: children are only asked for groups
             // that exist, and groups exist only when mThemes is set.
-            return (REPPage) mThemes.get(groupPosition).getPages().get(childPosition);
+            return mThemes.get(groupPosition).getPages().get(childPosition);
         }
 
         @Override

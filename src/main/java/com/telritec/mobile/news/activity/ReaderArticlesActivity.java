@@ -42,7 +42,7 @@ public class ReaderArticlesActivity extends AbstractBaseActivity {
         if (bundle != null) {
             // The page and start position are read directly from the intent extras under the
             // "arg." keys.
-            REPPage page = (REPPage) bundle.getParcelable("arg.page");
+            REPPage page = bundle.getParcelable("arg.page");
             // Defaults to 0 when absent. An index past the last article is clamped by ViewPager.
             int position = bundle.getInt("arg.position");
 

@@ -295,9 +295,8 @@ public class SearchArticlesActivity extends AbstractMenuActivity implements IArt
     // New adapter for the list
     mAdapter = new SearchAdapter(this, true, mRecyclerView);
 
-    // The cast is needed because mAdapter is declared as DefaultBaseAdapter. reset calls this
-    // method again, so every new search starts with a fresh, empty adapter.
-    mRecyclerView.setAdapter((SearchAdapter) mAdapter);
+    // reset calls this method again, so every new search starts with a fresh, empty adapter.
+    mRecyclerView.setAdapter(mAdapter);
     mRecyclerView.addOnScrollListener(new OnLoadMoreArticlesScrollListener(mAdapter.getLayoutManager(), mAdapter));
   }
 

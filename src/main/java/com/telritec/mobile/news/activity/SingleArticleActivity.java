@@ -59,8 +59,8 @@ public class SingleArticleActivity extends AbstractBaseActivity implements IArti
         if (null != bundle && bundle.containsKey(EXTRA__ARTICLE)) {
             // A parcelled article is shown as is, with no download. mArticle is the only thing
             // menuShare reads, so it must be set here.
-            displayArticle((DPIArticle) bundle.getParcelable(EXTRA__ARTICLE));
-            mArticle = (DPIArticle) bundle.getParcelable(EXTRA__ARTICLE);
+            displayArticle(bundle.getParcelable(EXTRA__ARTICLE));
+            mArticle = bundle.getParcelable(EXTRA__ARTICLE);
             return;
         } else if (null != bundle && bundle.containsKey(EXTRA__ID)) {
             mNodeId = bundle.getString(EXTRA__ID);

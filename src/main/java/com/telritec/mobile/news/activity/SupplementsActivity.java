@@ -31,7 +31,7 @@ public class SupplementsActivity extends AbstractStoreActivity {
 
     // get newspaper
     mNewspaperDaily =
-        (REPNewspaper) getIntent().getExtras().getParcelable(EXTRA__NEWSPAPER);
+        getIntent().getExtras().getParcelable(EXTRA__NEWSPAPER);
 
     // store adapter creation
     mStoreAdapter = new StoreAdapter();

@@ -20,7 +20,7 @@ public class AndroidSystemHelper {
 
 		// Example: a block size of 4096 times 1,000,000 available blocks gives 4,096,000,000
 		// bytes.
-		long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+		long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 
 		if (bytesAvailable <= 0) {
 			return "0";

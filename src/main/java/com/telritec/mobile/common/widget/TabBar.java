@@ -169,7 +169,7 @@ public class TabBar {
             refresh();
         }
         // Set back the value to default, it only requested that the user clicked on the tabbar.
-        mCurrentTabPosition = -1;
+        mCurrentTabPosition = Config.NO_POSITION;
     }
 
     /**

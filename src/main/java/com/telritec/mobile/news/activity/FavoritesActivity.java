@@ -80,7 +80,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
         recyclerView.setAdapter(mAdapter);
 
         // restartLoader drops any earlier loader with this id, so a load always starts fresh.
-        getSupportLoaderManager().restartLoader(1, null, new FavoritesLoaderCallback(this));
+        getSupportLoaderManager().restartLoader(LOADER_1, null, new FavoritesLoaderCallback(this));
 
         // Swipe-to-delete exists only on smartphones; other devices get no swipe handling.
         if (isSmartphone()) {

@@ -88,7 +88,7 @@ public class ListChooserActivity
 	{
 		// Every close through back posts position -1. An item click posts its selection first and
 		// then calls this, so subscribers receive the selection followed by -1.
-		EventBus.getDefault().post(new EditionUpdatedMessageEvent(-1, 0));
+		EventBus.getDefault().post(new EditionUpdatedMessageEvent(NO_SELECTION, 0));
 		super.onBackPressed();
 	}
 

@@ -62,7 +62,7 @@ public class PurchasesActivity extends AbstractStoreActivity {
         super.onStart();
         // restartLoader, not initLoader, so every onStart queries the database again. Loader id 1
         // is shared with refreshData, so a new load replaces a running one.
-        getSupportLoaderManager().restartLoader(1, null, new NewspapersPurchasedLoaderCallback());
+        getSupportLoaderManager().restartLoader(LOADER_1, null, new NewspapersPurchasedLoaderCallback());
 
         // Analytics
         final android.os.Bundle params = new android.os.Bundle();
@@ -131,7 +131,7 @@ public class PurchasesActivity extends AbstractStoreActivity {
 
     @Override
     void refreshData() {
-        getSupportLoaderManager().restartLoader(1, null, new NewspapersPurchasedLoaderCallback());
+        getSupportLoaderManager().restartLoader(LOADER_1, null, new NewspapersPurchasedLoaderCallback());
     }
     //endregion
 

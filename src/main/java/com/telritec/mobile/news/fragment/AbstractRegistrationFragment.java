@@ -279,7 +279,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         if (null != viewGroupAdvertising) {
             final AdParams adParams = new AdParams(getLifecycleActivity(), AdType.NATIVE_AD, AdPlacement.NATIVE_AD_SPONSOR);
             // An ad is requested only when the layout has an advertising container.
-            adParams.setAdIndex(-1);
+            adParams.setAdIndex(AdPlacement.NO_INDEX);
             adParams.setAdContainer(viewGroupAdvertising);
             adParams.setContext("/adhesion");
             adParams.setImpressionEnabled(true);
@@ -311,13 +311,12 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         // one.
         hideProgressDialog();
 
-        // Request ids are matched as the inline labels state: 5 for registration and 1 for login.
-        // Any other id only hides the progress dialog.
+        // Any other request id only hides the progress dialog.
         switch (volleyResult.getRequestId()) {
-            case 5: // registration request
+            case SSOManager.REQUEST__CREATE_USER:
                 onRegisteredCallback(volleyResult);
                 break;
-            case 1: // login request
+            case SSOManager.REQUEST__LOGIN:
                 onLoginCallback(volleyResult);
                 break;
         }

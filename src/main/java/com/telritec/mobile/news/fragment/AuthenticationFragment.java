@@ -511,7 +511,7 @@ public class AuthenticationFragment extends AbstractBaseFragment implements ISSO
 
     private void displayAdvertisingSponsor() {
         final AdParams adParams = new AdParams(this.getLifecycleActivity(), AdType.NATIVE_AD, AdPlacement.NATIVE_AD_SPONSOR);
-        adParams.setAdIndex(-1);
+        adParams.setAdIndex(AdPlacement.NO_INDEX);
         adParams.setAdContainer(mContainerAdvertisingSponsor);
         adParams.setContext("/adhesion");
         adParams.setImpressionEnabled(true);

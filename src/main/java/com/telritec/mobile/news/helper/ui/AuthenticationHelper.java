@@ -138,25 +138,25 @@ public class AuthenticationHelper {
                 // 400 and 401 show the same credentials message. 403 and 404 are Facebook cases
                 // and also end the Facebook session.
                 switch (errorCode) {
-                    case 401:
+                    case SSOManager.HTTP_REQUEST_CODE__CREDENTIALS__ERROR:
                         // Wrong crendential sent
                         showUserError(context, R.string.message__authentication__credentials_error);
                         break;
-                    case 403:
+                    case SSOManager.HTTP_REQUEST_CODE__LOGIN__FACEBOOK__EMAIL_NOT_FOUND:
                         // Unable to get the prefilled user email of facebook
                         showUserError(context, R.string.message__authentication__facebook__emailNotFound);
                         FacebookManager.logout(context);
                         break;
-                    case 404:
+                    case SSOManager.HTTP_REQUEST_CODE__LOGIN__FACEBOOK__INVALID_TOKEN:
                         // The token sent to the API is invalid
                         showUserError(context, R.string.message__authentication__facebook__invalidToken);
                         FacebookManager.logout(context);
                         break;
-                    case 400:
+                    case SSOManager.HTTP_REQUEST_CODE__LOGIN__ERROR:
                         // Bad request
                         showUserError(context, R.string.message__authentication__credentials_error);
                         break;
-                    case 429:
+                    case SSOManager.HTTP_REQUEST_CODE__LOGIN__TOO_MANY_ACCOUNTS:
                         // Too many connections for this user
                         try {
                             // A non-JSONObject error throws ClassCastException, which the catch

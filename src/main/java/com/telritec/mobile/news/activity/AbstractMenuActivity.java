@@ -363,8 +363,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
 
 	@Override
 	public AbstractJsonParser getMenuParser(final int requestId) {
-		AbstractJsonParser parser = new DPIMenuParser(this);
-		return parser;
+		return new DPIMenuParser(this);
 	}
 
 	@Override

@@ -403,8 +403,7 @@ public class ReaderActivity extends AbstractBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            ReaderPageFragment fragment = ReaderPageFragment.newInstance(mPages.get(position), mUnzipDirectory);
-            return fragment;
+            return ReaderPageFragment.newInstance(mPages.get(position), mUnzipDirectory);
         }
 
         @Override

@@ -85,9 +85,8 @@ public class ReaderArticlesActivity extends AbstractBaseActivity {
 
         @Override
         public AbstractArticleDetailFragment getItem(int position) {
-            AbstractArticleDetailFragment fragment = ArticleDetailTemplateReplicaFragment
+            return ArticleDetailTemplateReplicaFragment
                     .newInstance(mArticles.get(position).getArticle());
-            return fragment;
         }
 
         @Override

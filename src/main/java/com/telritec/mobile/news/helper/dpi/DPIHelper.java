@@ -123,9 +123,7 @@ public class DPIHelper {
     public static String extractUrlDigiteka(final Activity context, final String url) {
         // Returns group 4, "zone/" plus a single digit, e.g. "zone/3". The context parameter is
         // not read.
-        String urlDigiteka = extractWithRegex( url, "(src=\\\")(https:\\/\\/www\\.ultimedia\\.com)(.*\\/)(zone\\/\\d)([^\"?]*)([^\"]*)",  4);
-
-        return urlDigiteka;
+        return extractWithRegex( url, "(src=\\\")(https:\\/\\/www\\.ultimedia\\.com)(.*\\/)(zone\\/\\d)([^\"?]*)([^\"]*)",  4);
     }
 
     /**

@@ -99,6 +99,14 @@ public class SearchArticlesTest {
         assertEquals(0, ((ViewFlipper) search.findViewById(R.id.viewFlipper)).getDisplayedChild());
     }
 
+    @Test
+    public void emptySearchShowsTheWaitingViewNotTheSpinner() {
+        Activity search = searchScreen();
+        type(search, "");
+        AppTestSupport.idleFor(100);
+        assertEquals(0, ((ViewFlipper) search.findViewById(R.id.viewFlipper)).getDisplayedChild());
+    }
+
     private static Activity searchScreen() {
         AppTestSupport.prepareDevice();
         return Robolectric.buildActivity(SearchArticlesActivity.class).setup().get();

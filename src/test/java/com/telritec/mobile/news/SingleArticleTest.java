@@ -72,6 +72,12 @@ public class SingleArticleTest {
         assertEquals(BASE + "/web/report", AppTestSupport.next(WebViewActivity.class).getIntent().getStringExtra("extra.url"));
     }
 
+    @Test
+    public void screenOpenedWithoutLinkOrUrlShowsTheError() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), SingleArticleActivity.class);
+        show(bare, RuntimeEnvironment.getApplication().getString(R.string.singleArticleActivity_loading_error));
+    }
+
     static Intent urlIntent(String url) {
         return new Intent(RuntimeEnvironment.getApplication(), SingleArticleActivity.class).putExtra("extra.article_url", url);
     }

@@ -69,6 +69,18 @@ public class ZipUtilsTest {
         assertTrue(index.exists());
     }
 
+    @Test
+    public void fileInAFolderWithoutItsOwnEntryIsExtracted() throws IOException {
+        File zip = folder.newFile("pages.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("pages/1.pdf"));
+            out.write("page one".getBytes(StandardCharsets.UTF_8));
+        }
+        File dir = ZipUtils.unzip(zip, folder.newFolder("out"), false, true);
+
+        assertEquals("page one", read(new File(dir, "pages/1.pdf")));
+    }
+
     @Test(expected = FileNotFoundException.class)
     public void missingArchiveThrows() throws IOException {
         ZipUtils.unzip(new File(folder.getRoot(), "none.zip"), folder.getRoot(), false, true);

@@ -59,4 +59,17 @@ public class TabBarTest {
         assertEquals(selected, background(tabs.getChildAt(1)));
         assertEquals("search", tabBar.getCustomTag(1));
     }
+
+    @Test
+    public void missingTextFontStillShowsTheTab() {
+        FrameLayout root = new FrameLayout(RuntimeEnvironment.getApplication());
+        TabBar.Config config = new TabBar.Config(root.getContext()).setDefaultPosition(0).setTabTextFont("Missing-Font.ttf");
+        TabBar tabBar = new TabBar(root.getContext(), config, root);
+        tabBar.addItem("Accueil", android.R.drawable.ic_menu_view, v -> { }, "home");
+        tabBar.show();
+
+        ViewGroup tabs = root.findViewById(R.id.container_tabs);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("Accueil", ((TextView) tabs.getChildAt(0).findViewById(R.id.textView)).getText().toString());
+    }
 }

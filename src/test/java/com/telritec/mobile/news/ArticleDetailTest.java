@@ -30,7 +30,9 @@ import com.telritec.mobile.news.activity.SlideshowActivity;
 import com.telritec.mobile.news.activity.WebViewActivity;
 import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.parser.dpi.DPIArticleParser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +174,16 @@ public class ArticleDetailTest {
                 .anyMatch(l -> l.msg.contains("url=" + BASE + "/web/news/1001/article/") && l.msg.contains("widgetId=APP_1")));
         AppTestSupport.idleFor(100);
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.container_outbrainList).getVisibility());
+    }
+
+    @Test
+    public void articleOfThreeAuthorsWithoutChapoListsTheNamesAndTakesItsChapoFromTheBody() throws Exception {
+        DPIArticleParser parser = new DPIArticleParser(RuntimeEnvironment.getApplication(), DPIArticleParser.ParserContext.DPI);
+        parser.parse(new JSONObject("{\"nid\": \"1099\", \"title\": \"Le budget en trois questions\", \"body\": \"<p>Le texte a été adopté.</p>\","
+                + " \"authors\": [{\"name\": \"Anne Lenoir\"}, {\"name\": \"Marc Servais\"}, {\"name\": \"Paul Lambert\"}]}"));
+        DPIArticle article = parser.getResult();
+        assertEquals("Anne Lenoir, Marc Servais, Paul Lambert", article.getAuthors());
+        assertEquals("Le texte a été adopté.", article.getChapo());
     }
 
     // Screens

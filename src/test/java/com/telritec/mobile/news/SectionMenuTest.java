@@ -70,6 +70,20 @@ public class SectionMenuTest {
     }
 
     @Test
+    public void sectionCollapsedWithItsIconStaysInTheDrawerAndExpandsAgain() {
+        ExpandableListView menu = openDrawer(home());
+        await("the menu sections", () -> menu.getExpandableListAdapter().getGroupCount() > 0);
+        tapExpandIcon(menu, "Sports");
+        await("the Football section", () -> AppTestSupport.texts(menu).contains("Football"));
+
+        tapExpandIcon(menu, "Sports");
+        await("Sports collapsed", () -> !AppTestSupport.texts(menu).contains("Football"));
+        assertTrue("the drawer list has no height", menu.getHeight() > 0);
+        tapExpandIcon(menu, "Sports");
+        await("the Football section again", () -> AppTestSupport.texts(menu).contains("Football"));
+    }
+
+    @Test
     public void fixedMenuEntriesOpenTheirScreens() {
         Activity news = home();
         openDrawer(news);
@@ -141,15 +155,26 @@ public class SectionMenuTest {
 
     /** Scrolls the drawer's list to the section's row and taps it. */
     static void clickSection(ExpandableListView menu, String title) {
+        View row = sectionRow(menu, title);
+        int rowPosition = menu.getPositionForView(row);
+        menu.performItemClick(row, rowPosition, menu.getItemIdAtPosition(rowPosition));
+    }
+
+    /** Scrolls the drawer's list to the section's row and taps its expand icon. */
+    private static void tapExpandIcon(ExpandableListView menu, String title) {
+        sectionRow(menu, title).findViewById(R.id.imageView_expand).performClick();
+        AppTestSupport.idleFor(100);
+    }
+
+    /** Scrolls the drawer's list to the row of the section titled {@code title}. */
+    private static View sectionRow(ExpandableListView menu, String title) {
         for (int position = menu.getHeaderViewsCount(); position < menu.getCount(); position++) {
             menu.setSelection(position);
             AppTestSupport.idleFor(50);
             for (int i = 0; i < menu.getChildCount(); i++) {
                 View row = menu.getChildAt(i);
-                int rowPosition = menu.getPositionForView(row);
-                if (rowPosition >= menu.getHeaderViewsCount() && AppTestSupport.texts(row).contains(title)) {
-                    menu.performItemClick(row, rowPosition, menu.getItemIdAtPosition(rowPosition));
-                    return;
+                if (menu.getPositionForView(row) >= menu.getHeaderViewsCount() && AppTestSupport.texts(row).contains(title)) {
+                    return row;
                 }
             }
         }

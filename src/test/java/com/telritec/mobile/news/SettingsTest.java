@@ -16,12 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -42,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,17 +84,20 @@ public class SettingsTest {
         assertEquals("Le direct", summary(settings, "Page d'accueil"));
         settings.finish();
 
-        DrawerLayout drawer = news.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(news.findViewById(R.id.view_drawer), false);
-        AppTestSupport.idleFor(100);
-        View items = ((ExpandableListView) news.findViewById(R.id.expandableListView_menu_sections)).getChildAt(0);
-        View home = ReadMarksTest.find(items, news.getString(R.string.menu_home));
-        while (!home.hasOnClickListeners()) {
-            home = (View) home.getParent();
-        }
-        home.performClick();
+        homeItem(news).performClick();
         AppTestSupport.idleFor(500);
         assertEquals("Le direct", ((TextView) news.findViewById(R.id.textView_toolbar)).getText().toString());
+    }
+
+    @Test
+    public void homeItemOpensTheFirstSectionWhenTheSavedHomePageIsNoLongerInTheMenu() {
+        PreferencesManager.setPrefUserSelectiveHomePagePosition(RuntimeEnvironment.getApplication(), 7);
+        Activity news = SectionMenuTest.home();
+        SectionMenuTest.clickSection(SectionMenuTest.openDrawer(news), "Sports");
+        SectionMenuTest.await("the Sports articles", () -> AppTestSupport.texts(SectionMenuTest.page(news)).contains("FOOTBALL Le derby bruxellois se termine sur un nul"));
+
+        homeItem(news).performClick();
+        SectionMenuTest.await("the home articles", () -> AppTestSupport.texts(SectionMenuTest.page(news)).contains("Ce que le budget change pour votre portefeuille"));
     }
 
     @Test
@@ -194,6 +196,16 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppTestSupport.idleFor(200);
         return settings;
+    }
+
+    /** The home item of the drawer's main menu, the drawer opened. */
+    private static View homeItem(Activity news) {
+        SectionMenuTest.openDrawer(news);
+        View home = ReadMarksTest.find(news.findViewById(R.id.view_menu_main), news.getString(R.string.menu_home));
+        while (!home.hasOnClickListeners()) {
+            home = (View) home.getParent();
+        }
+        return home;
     }
 
     static Preference preference(Activity screen, String title) {

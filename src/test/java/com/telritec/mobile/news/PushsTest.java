@@ -26,6 +26,7 @@ import com.telritec.mobile.news.entity.DPIPushsList;
 import com.telritec.mobile.news.factory.impl.accengage.AccengageManagerImpl;
 import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.menu.NewsMenuManager;
+import com.telritec.mobile.news.parser.ThematicPushParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +178,22 @@ public class PushsTest {
         AppTestSupport.waitUntil("the sync", () -> ShadowLog.getLogsForTag("A4S").stream().anyMatch(log -> log.msg.startsWith("subscribed lists")));
         assertFalse(subscribed(app, "breaking"));
         assertFalse(lastA4SLog(), lastA4SLog().contains("breaking"));
+    }
+
+    /** A list whose analytics id is not a number is left out; the lists after it are kept. */
+    @Test
+    public void listWithABadAnalyticsIdLeavesTheNextListsInPlace() {
+        ThematicPushParser parser = new ThematicPushParser();
+        parser.parse(new ByteArrayInputStream(("{\"main\": ["
+                + "{\"label\": \"Infos principales\", \"options\": {\"push_list_id\": \"breaking\", \"analytics_id\": \"1\"}},"
+                + "{\"label\": \"Sports\", \"options\": {\"push_list_id\": \"sports\", \"analytics_id\": \"sport\"}},"
+                + "{\"label\": \"Culture\", \"options\": {\"push_list_id\": \"culture\", \"analytics_id\": \"3\"}}]}")
+                .getBytes(StandardCharsets.UTF_8)), false);
+        List<String> ids = new ArrayList<>();
+        for (DPIPushsList list : parser.getResult()) {
+            ids.add(list.getId() + ":" + list.getAnalyticsId());
+        }
+        assertEquals("[breaking:1, culture:3]", ids.toString());
     }
 
     /** The app started, the notifications screen as its menu entry opens it. */

@@ -28,6 +28,7 @@ import com.telritec.mobile.news.activity.ListChooserActivity;
 import com.telritec.mobile.news.activity.LiveActivity;
 import com.telritec.mobile.news.activity.PlaylistActivity;
 import com.telritec.mobile.news.adapter.section.AbstractSectionAdapter;
+import com.telritec.mobile.news.entity.dpi.DPISection;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** A3 a section's article list and the other kinds of sections, A12 the list chooser of a playlist widget. */
@@ -151,6 +153,23 @@ public class SectionArticlesTest {
         assertTrue(chooser.isFinishing());
         await("the chosen region's articles", () -> AppTestSupport.texts(list).contains("Namur : la citadelle accueille un festival"));
         assertFalse(AppTestSupport.texts(list).contains("Ixelles : la place Flagey rénovée"));
+    }
+
+    @Test
+    public void playlistWidgetOfASectionWithoutFeedTakesItsArticles() {
+        Activity news = SectionMenuTest.home();
+        RecyclerView list = page(news).findViewById(R.id.recyclerView_main);
+        AbstractSectionAdapter adapter = (AbstractSectionAdapter) list.getAdapter();
+        AbstractSectionAdapter.ViewHolderWidgetPlaylist widget =
+                (AbstractSectionAdapter.ViewHolderWidgetPlaylist) list.findContainingViewHolder(scrollTo(list, "Vidéos"));
+
+        // The widget's articles as they come back for a section that has no feed
+        DPISection noFeed = new DPISection();
+        noFeed.setId("30");
+        noFeed.setTitle("Vidéos");
+        adapter.onGetArticles(widget.getAdapterPosition(), noFeed, 0, false, new ArrayList<>(adapter.getArticles().subList(0, 2)), 2);
+        // the playlist's leading spacer, then the two articles
+        assertEquals(3, widget.recyclerView.getAdapter().getItemCount());
     }
 
     /** Scrolls the list until a view shows the text, and returns that view. */

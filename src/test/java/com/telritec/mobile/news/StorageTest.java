@@ -49,17 +49,42 @@ public class StorageTest {
         REPNewspaper newspaper = ReplicaManager.getNewspapers().values().iterator().next().get(0);
         File pages = downloaded(newspaper);
 
-        SettingsActivity settings = SettingsTest.settings();
-        SettingsTest.clickPreference(settings, "Stockage");
-        SettingsStorageActivity storage = AppTestSupport.next(SettingsStorageActivity.class);
-        SettingsTest.clickPreference(storage, "Supprimer tous les journaux");
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        deleteAllFromTheStorageScreen();
         // the purge deletes the files, then the entries, on a background task
         AppTestSupport.waitUntil("the deletion", () -> !pages.exists()
                 && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS) == 0
                 && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS) == 0);
         // nothing left to delete: the settings no longer offer the storage screen
         assertNull(SettingsTest.preference(SettingsTest.settings(), "Stockage"));
+    }
+
+    /** A newspaper kept as its zip alone, with no folder for its pages, is deleted like the others. */
+    @Test
+    public void storageScreenDeletesANewspaperKeptAsItsZipAlone() throws Exception {
+        AppTestSupport.start();
+        AppTestSupport.waitUntil("the kiosk list", () -> !ReplicaManager.getNewspapers().isEmpty());
+        REPNewspaper newspaper = new REPNewspaper(ReplicaManager.getNewspapers().values().iterator().next().get(0));
+        newspaper.setUnzippedFilesFolderAbsolutePath(null);
+        File zip = new File(newspaper.getZipAbsolutePath());
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), new byte[]{'P', 'K'});
+        DBNewspapersManager.add(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS, newspaper);
+        DBNewspapersManager.add(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS, new REPNewspaper(newspaper));
+
+        deleteAllFromTheStorageScreen();
+        AppTestSupport.waitUntil("the deletion", () -> !zip.exists()
+                && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS) == 0
+                && DBNewspapersManager.count(DBNewspapersManager.DB.PURCHASES_FULL_NEWSPAPERS) == 0);
+        assertNull(SettingsTest.preference(SettingsTest.settings(), "Stockage"));
+    }
+
+    /** From the settings, the storage screen's "delete all", confirmed. */
+    private static void deleteAllFromTheStorageScreen() {
+        SettingsActivity settings = SettingsTest.settings();
+        SettingsTest.clickPreference(settings, "Stockage");
+        SettingsStorageActivity storage = AppTestSupport.next(SettingsStorageActivity.class);
+        SettingsTest.clickPreference(storage, "Supprimer tous les journaux");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /**

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4 register, C5 password recovery, C9 paper-subscriber activation, C11 manage account page, C12 e-mail validation. */
+/** Register, password recovery, paper-subscriber activation, manage account page, e-mail validation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -96,7 +96,6 @@ public class AccountTest {
         return new String[]{shadowOf(webView).getLastLoadedUrl(), page.getArguments().getString("arg.cookie")};
     }
 
-    // C4
 
     @Test
     public void newAccountIsCreatedLoggedInAndWelcomed() {
@@ -120,7 +119,6 @@ public class AccountTest {
         assertFalse(SSOManager.isAuthenticated(app()));
     }
 
-    // C5
 
     @Test
     public void passwordRecoverySendsTheChangePasswordMail() {
@@ -131,7 +129,6 @@ public class AccountTest {
         AppTestSupport.waitUntil("the confirmation", () -> screen.getString(R.string.message__passwordRecovery__success).equals(dialogText()));
     }
 
-    // C9
 
     @Test
     public void paperSubscriberActivationOpensTheCharliePageWithTheSsoCookie() {
@@ -147,7 +144,6 @@ public class AccountTest {
         assertTrue(charlie.isFinishing());
     }
 
-    // C11
 
     @Test
     public void manageAccountOpensTheAccountPageWithTheLoginCookie() {
@@ -159,7 +155,6 @@ public class AccountTest {
         assertEquals("ssoLoginToken=" + UserManager.getLoginToken(app()), page[1]);
     }
 
-    // C12
 
     private static Fragment find(FragmentActivity screen, Class<?> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {

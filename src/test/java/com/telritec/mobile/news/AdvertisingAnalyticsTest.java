@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G1: ads asked with the WallyTags ad unit and targets (the ads stand-in answers no ad). G3: what a
+ * Ads asked with the WallyTags ad unit and targets (the ads stand-in answers no ad). What a
  * screen view sends to the analytics stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

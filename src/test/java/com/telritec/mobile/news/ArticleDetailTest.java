@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A4 article detail and swipe, A6 links of an article, A7 slideshow, A8 video, H1 comments,
- * H3 sharing, G4 Outbrain in the BE article template.
+ * Article detail and swipe, links of an article, slideshow, video, comments,
+ * sharing, Outbrain in the BE article template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {

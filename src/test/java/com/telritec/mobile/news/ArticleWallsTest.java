@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** D4 paywall on a paid article, D5 register wall on free articles past the anonymous quota. */
+/** Paywall on a paid article, register wall on free articles past the anonymous quota. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleWallsTest {
 

@@ -51,7 +51,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/** C1 log in, C2 token re-check, C3 log out, C6 Facebook login, C8 Passmedia login, C10 profile and rights refresh. */
+/** Log in, token re-check, log out, Facebook login, Passmedia login, profile and rights refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
 
@@ -151,7 +151,6 @@ public class AuthenticationTest {
         }
     }
 
-    // C1
 
     @Test
     public void subscriberLogsInWithEmailAndPassword() {
@@ -179,7 +178,6 @@ public class AuthenticationTest {
         assertFalse(SSOManager.hasNewsAccess(screen));
     }
 
-    // C2
 
     @Test
     public void screenStartChecksTheTokenAndASessionEndedElsewhereLogsOut() throws Exception {
@@ -203,7 +201,6 @@ public class AuthenticationTest {
         assertFalse(SSOManager.hasNewsAccess(next));
     }
 
-    // C3
 
     @Test
     public void logoutEndsTheSessionOnTheSso() throws Exception {
@@ -222,7 +219,7 @@ public class AuthenticationTest {
         });
     }
 
-    // C6: the Facebook SDK gives the app a token (facebook.com can't be reached here); from there on the app's path
+    // The Facebook SDK gives the app a token (facebook.com can't be reached here); from there on the app's path
 
     @Test
     public void facebookTokenOfAnExistingAccountIsLinkedThenLoggedIn() {
@@ -261,7 +258,6 @@ public class AuthenticationTest {
         assertFalse(SSOManager.isAuthenticated(screen));
     }
 
-    // C8
 
     /** The Passmedia page of the login screen's button, the form the user fills in, and the redirect the web view is given. */
     private static PassmediaActivity passmediaLogin(AuthenticationActivity screen, String email, String password) throws Exception {
@@ -318,7 +314,6 @@ public class AuthenticationTest {
                 () -> reconciliation.findViewById(R.id.button_passmedia).performClick());
     }
 
-    // C10
 
     @Test
     public void comingBackToTheForegroundRefreshesProfileAndRights() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A15: the election results of a commune, from the elections widget of its page. */
+/** The election results of a commune, from the elections widget of its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectionsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** B1 add / remove a favourite, B2 the favourites list. */
+/** Add / remove a favourite, the favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

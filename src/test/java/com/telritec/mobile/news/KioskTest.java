@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** E1-E5: the kiosk, a newspaper's download, its pages, its articles, the purchases and the detail. */
+/** The kiosk, a newspaper's download, its pages, its articles, the purchases and the detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall phone, where the store lists show their rows unscrolled
 public class KioskTest {
@@ -285,7 +285,7 @@ public class KioskTest {
         return next(SupplementsActivity.class);
     }
 
-    /** E2's way to the day's newspaper: logged in from the kiosk, downloaded, opened. */
+    /** The way to the day's newspaper: logged in from the kiosk, downloaded, opened. */
     private ReaderActivity readTodaysNewspaper(String email, String password) throws Exception {
         logIn(openKiosk(), email, password).findViewById(R.id.button_download).performClick();
         AppTestSupport.waitUntil("the download", () -> shadowOf(downloads()).getRequestCount() > 0);

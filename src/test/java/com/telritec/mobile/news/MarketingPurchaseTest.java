@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D1 marketing offers, D2 buying a subscription (the store stand-in answers unpaid; the paid case is
+ * Marketing offers, buying a subscription (the store stand-in answers unpaid; the paid case is
  * set by the test itself).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B8: the onboarding pages, on the first start and replayed from the settings. */
+/** The onboarding pages, on the first start and replayed from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

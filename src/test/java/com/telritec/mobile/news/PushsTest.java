@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F1: a clicked push opens its screen. F2: thematic push subscriptions. */
+/** A clicked push opens its screen. Thematic push subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class PushsTest {
 

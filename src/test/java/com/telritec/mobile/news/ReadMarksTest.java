@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** B3: an article read to its end is marked read in the section's list. */
+/** An article read to its end is marked read in the section's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMarksTest {
 

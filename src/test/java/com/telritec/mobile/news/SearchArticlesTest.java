@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** A16 search articles: words, the server's results page by page, no result. */
+/** Search articles: words, the server's results page by page, no result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArticlesTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A3 a section's article list and the other kinds of sections, A12 the list chooser of a playlist widget. */
+/** A section's article list and the other kinds of sections, the list chooser of a playlist widget. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionArticlesTest {
 

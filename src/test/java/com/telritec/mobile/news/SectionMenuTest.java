@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A1 the section menu (drawer, tab bar) and A2 the fixed entries of the main menu. */
+/** The section menu (drawer, tab bar) and the fixed entries of the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionMenuTest {
 

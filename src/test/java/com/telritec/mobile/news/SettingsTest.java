@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The settings screen's jobs: B4 font size, B5 selective home page, B6 edition, B9 feedback mail,
- * B10 consent, B11 developer mode.
+ * The settings screen's jobs: font size, selective home page, edition, feedback mail,
+ * consent, developer mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

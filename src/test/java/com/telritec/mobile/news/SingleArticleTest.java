@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A5 a single article from a link, an article URL or an archive URL; H3 its toolbar share. */
+/** A single article from a link, an article URL or an archive URL; its toolbar share. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleArticleTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S1: the app's start, from the launcher to the home section's articles. */
+/** The app's start, from the launcher to the home section's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

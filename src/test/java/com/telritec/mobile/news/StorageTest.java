@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/** B7: the downloaded newspapers deleted from the settings' storage screen. */
+/** The downloaded newspapers deleted from the settings' storage screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 

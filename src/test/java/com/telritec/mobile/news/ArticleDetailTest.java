@@ -30,7 +30,9 @@ import com.telritec.mobile.news.activity.SlideshowActivity;
 import com.telritec.mobile.news.activity.WebViewActivity;
 import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.parser.dpi.DPIArticleParser;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +43,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A4 article detail and swipe, A6 links of an article, A7 slideshow, A8 video, H1 comments,
- * H3 sharing, G4 Outbrain in the BE article template.
+ * Article detail and swipe, links of an article, slideshow, video, comments,
+ * sharing, Outbrain in the BE article template.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -172,6 +174,16 @@ public class ArticleDetailTest {
                 .anyMatch(l -> l.msg.contains("url=" + BASE + "/web/news/1001/article/") && l.msg.contains("widgetId=APP_1")));
         AppTestSupport.idleFor(100);
         assertNotEquals(View.VISIBLE, page.findViewById(R.id.container_outbrainList).getVisibility());
+    }
+
+    @Test
+    public void articleOfThreeAuthorsWithoutChapoListsTheNamesAndTakesItsChapoFromTheBody() throws Exception {
+        DPIArticleParser parser = new DPIArticleParser(RuntimeEnvironment.getApplication(), DPIArticleParser.ParserContext.DPI);
+        parser.parse(new JSONObject("{\"nid\": \"1099\", \"title\": \"Le budget en trois questions\", \"body\": \"<p>Le texte a été adopté.</p>\","
+                + " \"authors\": [{\"name\": \"Anne Lenoir\"}, {\"name\": \"Marc Servais\"}, {\"name\": \"Paul Lambert\"}]}"));
+        DPIArticle article = parser.getResult();
+        assertEquals("Anne Lenoir, Marc Servais, Paul Lambert", article.getAuthors());
+        assertEquals("Le texte a été adopté.", article.getChapo());
     }
 
     // Screens

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** A16 search articles: words, the server's results page by page, no result. */
+/** Search articles: words, the server's results page by page, no result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchArticlesTest {
 
@@ -95,6 +95,14 @@ public class SearchArticlesTest {
         assertEquals(SingleArticleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1002", intent.getStringExtra("extra.id"));
         // No search is run: the screen still waits for words
+        AppTestSupport.idleFor(100);
+        assertEquals(0, ((ViewFlipper) search.findViewById(R.id.viewFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void emptySearchShowsTheWaitingViewNotTheSpinner() {
+        Activity search = searchScreen();
+        type(search, "");
         AppTestSupport.idleFor(100);
         assertEquals(0, ((ViewFlipper) search.findViewById(R.id.viewFlipper)).getDisplayedChild());
     }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A1 the section menu (drawer, tab bar) and A2 the fixed entries of the main menu. */
+/** The section menu (drawer, tab bar) and the fixed entries of the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionMenuTest {
 
@@ -67,6 +67,20 @@ public class SectionMenuTest {
         clickTab(news, "À la une");
         assertEquals(NewsActivity.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         await("the home articles", () -> AppTestSupport.texts(page(news)).contains("Ce que le budget change pour votre portefeuille"));
+    }
+
+    @Test
+    public void sectionCollapsedWithItsIconStaysInTheDrawerAndExpandsAgain() {
+        ExpandableListView menu = openDrawer(home());
+        await("the menu sections", () -> menu.getExpandableListAdapter().getGroupCount() > 0);
+        tapExpandIcon(menu, "Sports");
+        await("the Football section", () -> AppTestSupport.texts(menu).contains("Football"));
+
+        tapExpandIcon(menu, "Sports");
+        await("Sports collapsed", () -> !AppTestSupport.texts(menu).contains("Football"));
+        assertTrue("the drawer list has no height", menu.getHeight() > 0);
+        tapExpandIcon(menu, "Sports");
+        await("the Football section again", () -> AppTestSupport.texts(menu).contains("Football"));
     }
 
     @Test
@@ -141,15 +155,26 @@ public class SectionMenuTest {
 
     /** Scrolls the drawer's list to the section's row and taps it. */
     static void clickSection(ExpandableListView menu, String title) {
+        View row = sectionRow(menu, title);
+        int rowPosition = menu.getPositionForView(row);
+        menu.performItemClick(row, rowPosition, menu.getItemIdAtPosition(rowPosition));
+    }
+
+    /** Scrolls the drawer's list to the section's row and taps its expand icon. */
+    private static void tapExpandIcon(ExpandableListView menu, String title) {
+        sectionRow(menu, title).findViewById(R.id.imageView_expand).performClick();
+        AppTestSupport.idleFor(100);
+    }
+
+    /** Scrolls the drawer's list to the row of the section titled {@code title}. */
+    private static View sectionRow(ExpandableListView menu, String title) {
         for (int position = menu.getHeaderViewsCount(); position < menu.getCount(); position++) {
             menu.setSelection(position);
             AppTestSupport.idleFor(50);
             for (int i = 0; i < menu.getChildCount(); i++) {
                 View row = menu.getChildAt(i);
-                int rowPosition = menu.getPositionForView(row);
-                if (rowPosition >= menu.getHeaderViewsCount() && AppTestSupport.texts(row).contains(title)) {
-                    menu.performItemClick(row, rowPosition, menu.getItemIdAtPosition(rowPosition));
-                    return;
+                if (menu.getPositionForView(row) >= menu.getHeaderViewsCount() && AppTestSupport.texts(row).contains(title)) {
+                    return row;
                 }
             }
         }

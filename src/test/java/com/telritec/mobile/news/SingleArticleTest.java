@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A5 a single article from a link, an article URL or an archive URL; H3 its toolbar share. */
+/** A single article from a link, an article URL or an archive URL; its toolbar share. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleArticleTest {
 
@@ -70,6 +70,12 @@ public class SingleArticleTest {
 
         Robolectric.buildActivity(SingleArticleActivity.class, urlIntent(BASE + "/web/report")).setup();
         assertEquals(BASE + "/web/report", AppTestSupport.next(WebViewActivity.class).getIntent().getStringExtra("extra.url"));
+    }
+
+    @Test
+    public void screenOpenedWithoutLinkOrUrlShowsTheError() {
+        Intent bare = new Intent(RuntimeEnvironment.getApplication(), SingleArticleActivity.class);
+        show(bare, RuntimeEnvironment.getApplication().getString(R.string.singleArticleActivity_loading_error));
     }
 
     static Intent urlIntent(String url) {

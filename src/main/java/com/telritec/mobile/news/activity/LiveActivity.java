@@ -51,7 +51,7 @@ public class LiveActivity extends AbstractBaseActivity
             return;
         }
 
-        mSection = (DPISection) extras.getParcelable(EXTRA__SECTION);
+        mSection = extras.getParcelable(EXTRA__SECTION);
 
         // A missing section shows the network error view and no toolbar title or fragment.
         if (mSection == null)
@@ -62,7 +62,10 @@ public class LiveActivity extends AbstractBaseActivity
         {
             // The toolbar uses the section's own title and color.
             drawToolbar(false, true, mSection.getTitle(), mSection.getColor());
-            getSupportFragmentManager().beginTransaction().add(R.id.container, SectionHelper.getSectionFragment(mSection, 1)).commit();
+            if (savedInstanceState == null)
+            {
+                getSupportFragmentManager().beginTransaction().add(R.id.container, SectionHelper.getSectionFragment(mSection, 1)).commit();
+            }
         }
     }
 

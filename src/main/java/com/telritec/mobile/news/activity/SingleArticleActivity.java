@@ -59,8 +59,8 @@ public class SingleArticleActivity extends AbstractBaseActivity implements IArti
         if (null != bundle && bundle.containsKey(EXTRA__ARTICLE)) {
             // A parcelled article is shown as is, with no download. mArticle is the only thing
             // menuShare reads, so it must be set here.
-            displayArticle((DPIArticle) bundle.getParcelable(EXTRA__ARTICLE));
-            mArticle = (DPIArticle) bundle.getParcelable(EXTRA__ARTICLE);
+            displayArticle(bundle.getParcelable(EXTRA__ARTICLE));
+            mArticle = bundle.getParcelable(EXTRA__ARTICLE);
             return;
         } else if (null != bundle && bundle.containsKey(EXTRA__ID)) {
             mNodeId = bundle.getString(EXTRA__ID);
@@ -77,7 +77,9 @@ public class SingleArticleActivity extends AbstractBaseActivity implements IArti
                 data = bundle.getString(EXTRA__ARTICLE_URL);
             }
             // Download DAM article by url
-            if (data.contains("/art/")) {
+            if (data == null) {
+                // No URL: nothing is set, so loadArticle shows the loading error.
+            } else if (data.contains("/art/")) {
                 // URLs containing "/art/" are fetched from the DAM by full URL, not by an
                 // extracted id.
                 mDamUrl = data;

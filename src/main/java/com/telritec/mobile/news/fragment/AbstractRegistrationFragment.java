@@ -71,7 +71,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
      */
     private static final int PASSWORD_MIN_CHARACTERS = 8;
 
-    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}";
+    private static final String EMAIL_REGEX = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
 
     private static final String TAG_EMAIL = "tag.email";
     private static final String TAG_PASSWORD = "tag.password";
@@ -215,8 +215,8 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         }
 
         if (null != mTextInputLayoutPostalCode) {
-            mTextInputLayoutPostalCode.setTag(TAG_POSTAL_CODE);
-            mTextInputLayoutPostalCode.setOnFocusChangeListener(new OnEditTextFocusChangedListener());
+            mTextInputLayoutPostalCode.getEditText().setTag(TAG_POSTAL_CODE);
+            mTextInputLayoutPostalCode.getEditText().setOnFocusChangeListener(new OnEditTextFocusChangedListener());
         }
 
         // OptIns
@@ -224,6 +224,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
             // Any exception while reading the configured opt-ins or inflating a switch stops the
             // loop silently. Switches added before the failure stay on screen and in
             // mSwitchOptIns.
+            mSwitchOptIns.clear();
             try {
                 final List<RegistrationOptIn> registrationOptIns = AppConfigurator.getWebserviceSsoV2ProfileManagerOptIns(getLifecycleActivity());
                 for (final RegistrationOptIn registrationOptIn : registrationOptIns) {
@@ -278,7 +279,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         if (null != viewGroupAdvertising) {
             final AdParams adParams = new AdParams(getLifecycleActivity(), AdType.NATIVE_AD, AdPlacement.NATIVE_AD_SPONSOR);
             // An ad is requested only when the layout has an advertising container.
-            adParams.setAdIndex(-1);
+            adParams.setAdIndex(AdPlacement.NO_INDEX);
             adParams.setAdContainer(viewGroupAdvertising);
             adParams.setContext("/adhesion");
             adParams.setImpressionEnabled(true);
@@ -310,13 +311,12 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
         // one.
         hideProgressDialog();
 
-        // Request ids are matched as the inline labels state: 5 for registration and 1 for login.
-        // Any other id only hides the progress dialog.
+        // Any other request id only hides the progress dialog.
         switch (volleyResult.getRequestId()) {
-            case 5: // registration request
+            case SSOManager.REQUEST__CREATE_USER:
                 onRegisteredCallback(volleyResult);
                 break;
-            case 1: // login request
+            case SSOManager.REQUEST__LOGIN:
                 onLoginCallback(volleyResult);
                 break;
         }
@@ -381,7 +381,7 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
 
         final String stringEmail = mTextInputLayoutEmail.getEditText().getText().toString();
 
-        if (!pattern.matcher(stringEmail).find()) {
+        if (!pattern.matcher(stringEmail).matches()) {
             mTextInputLayoutEmail.setError(getString(R.string.includeRegistrationForm_error1_email));
             error = true;
         }
@@ -788,6 +788,9 @@ public abstract class AbstractRegistrationFragment extends AbstractBaseFragment 
             }
             if (!mIsSubmitting || mIsLastNameValidate) {
                 updateColorIcon(mImageViewLastName, mIconColorNormal);
+            }
+            if (!mIsSubmitting || mIsBirthdayValidate) {
+                updateColorIcon(mImageViewBirthday, mIconColorNormal);
             }
 
             // Select

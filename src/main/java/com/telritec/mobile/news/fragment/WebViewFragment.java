@@ -302,8 +302,7 @@ public class WebViewFragment extends Fragment {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "JPEG_" + timeStamp + "_";
             File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-            return imageFile;
+            return File.createTempFile(imageFileName, ".jpg", storageDir);
         }
     }
 
@@ -318,6 +317,25 @@ public class WebViewFragment extends Fragment {
         RosselWebViewClient(Activity context) {
             super(context);
             mActivity = context;
+        }
+
+        /**
+         * A failure from the SDK is printed and the page stays as it is.
+         */
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            try {
+                Didomi.getInstance().onReady(() -> {
+                    if (mWebView == null) {
+                        return;
+                    }
+                    String javaScriptCall = Didomi.getInstance().getJavaScriptForWebView();
+                    mWebView.evaluateJavascript(javaScriptCall, value -> { });
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -409,6 +427,8 @@ public class WebViewFragment extends Fragment {
                         domain = String.format(".%s", host);
                     }
 
+                    mCallbackCookieSSO = false;
+                    mCallbackCookieWebview1 = false;
                     mWebView.clearCache(true);
 
                     final CookieManager cookieManager = CookieManager.getInstance();
@@ -453,19 +473,10 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * loadUrl runs without waiting for onReady, so the consent JavaScript is evaluated whenever
-     * the SDK reports ready. A failure from the SDK is printed and the page still loads.
+     * The consent JavaScript is evaluated in the loaded page, once it has finished and the SDK
+     * reports ready (see RosselWebViewClient.onPageFinished).
      */
     private void loadPageWithDidomi() {
-        try {
-            Didomi.getInstance().onReady(() -> {
-                String javaScriptCall = Didomi.getInstance().getJavaScriptForWebView();
-                mWebView.evaluateJavascript(javaScriptCall, value -> { });
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         mWebView.loadUrl(mUrl);
     }
 

@@ -20,7 +20,7 @@ public class AndroidSystemHelper {
 
 		// Example: a block size of 4096 times 1,000,000 available blocks gives 4,096,000,000
 		// bytes.
-		long bytesAvailable = (long) stat.getBlockSizeLong() * (long) stat.getAvailableBlocksLong();
+		long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
 
 		if (bytesAvailable <= 0) {
 			return "0";
@@ -58,7 +58,7 @@ public class AndroidSystemHelper {
 		} else if (mb > 1.0) {
 			return df.format(mb).concat(" MB");
 		} else if ((memoryInfo.totalMem / 1024.0) > 1.0) {
-			return df.format(mb).concat(" KB");
+			return df.format(memoryInfo.totalMem / 1024.0).concat(" KB");
 		} else {
 			return df.format(memoryInfo.totalMem).concat(" Bytes");
 		}

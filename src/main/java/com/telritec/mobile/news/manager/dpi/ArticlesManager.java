@@ -766,10 +766,6 @@ public class ArticlesManager implements IVolleyCallback
                                 return;
                             }
                             final ArrayList<DPIArticle> articles = articleResult.getArticles();
-                            if (articles == null)
-                            {
-                                return;
-                            }
                             final int nbResultsForSection = articleResult.getCountArticles();
                             final int sectionPosition = result.getExtras().getInt(EXTRA__SECTION_POSITION);
                             final DPISection section = result.getExtras().getParcelable(EXTRA__SECTION);

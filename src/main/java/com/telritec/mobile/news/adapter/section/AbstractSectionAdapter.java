@@ -1913,6 +1913,8 @@ public class AbstractSectionAdapter
         public TextView textCustomAction;
         public RecyclerView recyclerView;
         public ViewFlipper viewFlipper;
+        // The playlist's analytics scroll listener, added at bind
+        public RecyclerView.OnScrollListener scrollListener;
 
         ViewHolderWidgetPlaylist(View itemPlaylistView) {
             super(itemPlaylistView);

@@ -66,7 +66,6 @@ import com.telritec.mobile.news.manager.dpi.FavoritesManager;
 import com.telritec.mobile.news.manager.replica.ReplicaManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -74,8 +73,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.jsoup.Jsoup;
@@ -106,7 +103,6 @@ public class LayoutHelper {
   private static String sMainJS;
   private static String sDidomiJS;
   private static String sAdvertisingJS;
-  private static final Map<RecyclerView, WeakReference<RecyclerView.OnScrollListener>> sPlaylistScrollListeners = new WeakHashMap<>();
 
   public static void displayTitle(Context context, DPIArticle currentArticle, ViewHolderArticle viewHolder) {
     displayTitle(context, currentArticle, viewHolder.textViewTitle, false, 0);
@@ -553,12 +549,12 @@ public class LayoutHelper {
     if (CollectionUtils.isNotEmpty(articleList) && (viewHolder.recyclerView != null)) {
       WidgetPlaylistAdapter widgetPlaylistAdapter = new WidgetPlaylistAdapter(activity, currentSection, widget, articleList, positionMainArticle, widgetPosition);
 
-      WeakReference<RecyclerView.OnScrollListener> previousListener = sPlaylistScrollListeners.get(viewHolder.recyclerView);
-      if (previousListener != null && previousListener.get() != null) {
-        viewHolder.recyclerView.removeOnScrollListener(previousListener.get());
+      // A rebound holder drops the listener of its previous bind.
+      if (viewHolder.scrollListener != null) {
+        viewHolder.recyclerView.removeOnScrollListener(viewHolder.scrollListener);
       }
 
-      RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+      viewHolder.scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -584,8 +580,7 @@ public class LayoutHelper {
           }
         }
       };
-      sPlaylistScrollListeners.put(viewHolder.recyclerView, new WeakReference<>(scrollListener));
-      viewHolder.recyclerView.addOnScrollListener(scrollListener);
+      viewHolder.recyclerView.addOnScrollListener(viewHolder.scrollListener);
 
       viewHolder.recyclerView.setAdapter(widgetPlaylistAdapter);
       viewHolder.recyclerView.setHasFixedSize(true);

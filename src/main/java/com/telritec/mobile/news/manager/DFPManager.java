@@ -483,11 +483,10 @@ public class DFPManager {
 
         // Non-personalized ads when Google has no consent
         if (Didomi.getInstance().isReady()) {
-            Bundle npaBundle = extras;
             // With no Google consent, npa "1" asks for non-personalized ads. When Didomi is not
             // ready, no npa flag is sent at all.
-            npaBundle.putString("npa", DidomiManager.getInstance().hasConsent(DidomiManager.Vendor.GOOGLE) ? "0" : "1");
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
+            extras.putString("npa", DidomiManager.getInstance().hasConsent(DidomiManager.Vendor.GOOGLE) ? "0" : "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
         // Set sensitive

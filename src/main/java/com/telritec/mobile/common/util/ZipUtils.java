@@ -68,8 +68,7 @@ public class ZipUtils {
         try {
             _dirChecker(_targetLocation);
 
-            ZipFile zip = new ZipFile(_zipFile);
-            try {
+            try (ZipFile zip = new ZipFile(_zipFile)) {
             // The trailing separator makes the prefix test exact. "/out/" does not match
             // "/out2/x", while a bare "/out" would.
             String targetPath = _targetLocation.getCanonicalPath() + File.separator;
@@ -102,10 +101,8 @@ public class ZipUtils {
                     f.createNewFile();
 
                     // The parent folder is made above when no earlier directory entry made it.
-                    OutputStream o = new FileOutputStream(f);
-                    InputStream is = null;
-                    try {
-                    is = zip.getInputStream(zipEntry);
+                    try (OutputStream o = new FileOutputStream(f);
+                         InputStream is = zip.getInputStream(zipEntry)) {
                     byte[] buffer = new byte[4096];
 
 		            /**
@@ -119,21 +116,11 @@ public class ZipUtils {
                         o.write(buffer, 0, length);
                     }
 
-                    } finally {
-                        try {
-                            if (is != null) {
-                                is.close();
-                            }
-                        } finally {
-                            o.close();
-                        }
                     }
                 }
 
             }
 
-            } finally {
-                zip.close();
             }
 
         } catch (Exception e) {

@@ -650,20 +650,18 @@ public abstract class AbstractArticleDetailTemplateNewsFragment extends Abstract
                     // fragment still exists removes it and adds a new one into the fresh frame, so
                     // no second copy remains.
                     Fragment existingFragment = getChildFragmentManager().findFragmentByTag(article.getArticleId());
+                    // The child is created as a secondary article. Its own
+                    // displayWallArticleContent then skips this method, so linked articles are
+                    // only ever nested one level deep.
+                    AbstractArticleDetailFragment articleDetailTemplateNewsFragment = LookAndFeelFactory.getInstance().getArticleDetailTemplateNewsFragment(mSection, mWidget, article, true/*secondary*/);
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    if (existingFragment != null)
                     {
-                        // The child is created as a secondary article. Its own
-                        // displayWallArticleContent then skips this method, so linked articles are
-                        // only ever nested one level deep.
-                        AbstractArticleDetailFragment articleDetailTemplateNewsFragment = LookAndFeelFactory.getInstance().getArticleDetailTemplateNewsFragment(mSection, mWidget, article, true/*secondary*/);
-                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        if (existingFragment != null)
-                        {
-                            transaction.remove(existingFragment);
-                        }
-                        // commitAllowingStateLoss lets this run after the host state has been
-                        // saved. The cost is that this add may be missing when state is restored.
-                        transaction.add(frameLayout.getId(), articleDetailTemplateNewsFragment, article.getArticleId()).commitAllowingStateLoss();
+                        transaction.remove(existingFragment);
                     }
+                    // commitAllowingStateLoss lets this run after the host state has been
+                    // saved. The cost is that this add may be missing when state is restored.
+                    transaction.add(frameLayout.getId(), articleDetailTemplateNewsFragment, article.getArticleId()).commitAllowingStateLoss();
 
                     mContainerLinkedArticles.addView(frameLayout);
                 }

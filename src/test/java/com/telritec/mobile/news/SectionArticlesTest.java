@@ -102,7 +102,7 @@ public class SectionArticlesTest {
         await("the communes", () -> AppTestSupport.texts(page(news)).containsAll(Arrays.asList("Ixelles", "Uccle", "Namur")));
         row(AppTestSupport.viewWithText(page(news), "Uccle")).performClick();
         Activity commune = AppTestSupport.next(CommuneActivity.class);
-        await("the commune's articles", () -> AppTestSupport.texts(commune.findViewById(R.id.content_main)).contains("Uccle : un nouveau parc ouvre ses portes"));
+        await("the commune's header and articles", () -> AppTestSupport.texts(commune.findViewById(R.id.content_main)).containsAll(Arrays.asList("Uccle, commune bruxelloise", "Uccle : un nouveau parc ouvre ses portes")));
 
         // RSS section
         clickSection(openDrawer(news), "Culture");

@@ -73,12 +73,21 @@ public class DefaultCommuneDetailAdapter extends DefaultBaseAdapter {
      */
     @Override
     protected void adjustItemsPositionsDependsOnNumberColumns() {
-        // Build a header item from the cover of the current commune; it is not added to the items
+        // Add a new item at the top of the list items in order to display
+        // the header of the current commune
         DPIPicture picture = new DPIPicture();
         picture.addPreset(DPIPicture.PicturePreset.MEDIUM, mSection.getImageUrl());
         DPIArticle headerArticle = new DPIArticle();
         headerArticle.addPicture(picture);
         headerArticle.setChapo(mSection.getDescription());
+        headerArticle.setCellType(DPIArticle.CellType.HEADER_COMMUNE);
+
+        // Only add the header if the list does not already start with one; it goes above the
+        // commune's widgets too
+        if (mItems != null && !(mItems.size() > 0 && mItems.get(0) instanceof DPIArticle
+                && ((DPIArticle) mItems.get(0)).getCellType() == DPIArticle.CellType.HEADER_COMMUNE)) {
+            mItems.add(0, headerArticle);
+        }
 
         super.adjustItemsPositionsDependsOnNumberColumns();
     }

@@ -2,6 +2,7 @@ package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telritec.mobile.news.activity.FavoritesActivity;
 import com.telritec.mobile.news.activity.NewsArticlesActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,15 @@ public class FavoritesTest {
         View header = (View) AppTestSupport.viewWithText(home, "Mes favoris").getParent();
         List<String> listed = AppTestSupport.texts(((View) header.getParent()).findViewById(R.id.recyclerView));
         assertTrue(listed.toString(), listed.contains(FIRST));
+
+        // taken off and saved again on the article page, the widget is bound anew: the adapter it drops stops following the favourites
+        RecyclerView widget = ((View) header.getParent()).findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<?> bound = widget.getAdapter();
+        favoriteTab.performClick();
+        favoriteTab.performClick();
+        home.scrollBy(0, 0);
+        assertNotSame(bound, widget.getAdapter());
+        assertFalse(EventBus.getDefault().isRegistered(bound));
         ArticleDetailTest.pauseBetweenClicks();
         header.performClick();
         FavoritesActivity favorites = AppTestSupport.next(FavoritesActivity.class);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telritec.mobile.common.entity.NavigationActivityType;
 import com.telritec.mobile.news.activity.AbstractBaseActivity;
 import com.telritec.mobile.news.activity.NewsArticlesActivity;
@@ -71,6 +73,16 @@ public class WidgetFavoritesAdapter extends WidgetPlaylistAdapter {
         } else {
             mViewHolder.viewFlipper.setDisplayedChild(1);
         }
+    }
+
+    /**
+     * Each bind of the widget sets a new adapter on its list; the one it replaces stops following
+     * the favorites.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -39,42 +39,27 @@ public class LocatorManager {
         if (mLocationManager == null) {
             mLocationManager = (LocationManager) activity.getSystemService(activity.LOCATION_SERVICE);
         }
-        try {
-            if (canGetLocation(activity)) {
-                if (mLocationListener == null) {
-                    mLocationListener = new OnGetLocationListener();
-                }
-                // wait() needs the activity's monitor. The loop polls once a second, up to 10
-                // times (about 10 s), and blocks the calling thread throughout.
-                synchronized(activity) {
-                    int iTimeout = 0;
-                    while (iTimeout < 10) {
-                        if (!isGpsInitialized()) {
-                            iTimeout++;
-                            // Each poll keeps the most accurate last known fix and records its
-                            // provider in mBestProvider, which ends the loop.
-                            mLocation = getLastKnownLocation();
-                            activity.wait(1000);
-                        } else {
-                            break;
-                        }
-
-                    }
-                }
-                if (!TextUtils.isEmpty(mBestProvider)) {
-                    // Updates arrive at most every 2000 ms or after 20 m of movement. The listener
-                    // stores each one as the location returned by later calls.
-                    mLocationManager.requestLocationUpdates(mBestProvider,
-                            2*1000,
-                            20,
-                            mLocationListener);
-                } else {
-                    // No provider gave a last known fix during the wait.
-                    Toast.makeText(activity, activity.getString(R.string.geolocation_error), Toast.LENGTH_LONG).show();
-                }
+        if (canGetLocation(activity)) {
+            if (mLocationListener == null) {
+                mLocationListener = new OnGetLocationListener();
             }
-        } catch (InterruptedException exception) {
-            exception.printStackTrace();
+            // The caller is the main thread (it shows the toast and dialog), so nothing waits
+            // here: the most accurate last known fix is read once, and its provider recorded
+            // in mBestProvider.
+            if (!isGpsInitialized()) {
+                mLocation = getLastKnownLocation();
+            }
+            if (!TextUtils.isEmpty(mBestProvider)) {
+                // Updates arrive at most every 2000 ms or after 20 m of movement. The listener
+                // stores each one as the location returned by later calls.
+                mLocationManager.requestLocationUpdates(mBestProvider,
+                        2*1000,
+                        20,
+                        mLocationListener);
+            } else {
+                // No provider has a last known fix.
+                Toast.makeText(activity, activity.getString(R.string.geolocation_error), Toast.LENGTH_LONG).show();
+            }
         }
         // When providers are off, this is the previously stored location, or null on the first
         // call.

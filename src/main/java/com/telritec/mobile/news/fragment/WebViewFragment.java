@@ -21,6 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.FileProvider;
 import androidx.core.net.MailTo;
 
 import com.telritec.mobile.common.helper.AppHelper;
@@ -260,8 +261,10 @@ public class WebViewFragment extends Fragment {
                     // The "file:" prefix makes Uri.parse in onActivityResult yield a file URI,
                     // e.g. "file:/…/Pictures/JPEG_yyyyMMdd_HHmmss_<random>.jpg".
                     mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
+                    // The camera app gets the file through the app's FileProvider: a file URI handed
+                    // to another app throws FileUriExposedException from Android 7.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile));
+                            FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile));
                 } else {
                     // Without a target file, the camera option is left out of the chooser.
                     takePictureIntent = null;

@@ -51,7 +51,7 @@ public class ReaderManager {
 
     /**
      * Keeps a second workflow from starting while one runs. It is cleared by workflowSuccess, by
-     * each of the four failure handlers, by the default case and by onDownloadFinished on success.
+     * each of the four failure handlers and by the default case.
      */
     private static boolean      mLock = false;
     /**
@@ -299,9 +299,6 @@ public class ReaderManager {
 
             // Update Daily Newspaper info's Cache.
             ReplicaManager.updateDailyNewspaperInfoCache(activity);
-
-            // Lock released.
-            mLock = false;
 
             // Send an event to refresh the ui.
             EventBus.getDefault().post(new NewspapersUpdatedMessageEvent());

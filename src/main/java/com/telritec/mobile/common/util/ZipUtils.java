@@ -5,6 +5,7 @@ import com.telritec.mobile.common.helper.ExceptionHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -12,8 +13,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Extraction errors go to ExceptionHelper and are not rethrown, so a returned directory may be
- * empty or partly filled.
+ * Extraction errors go to ExceptionHelper and are rethrown, so a directory is returned only when
+ * the extraction ended without error.
  */
 public class ZipUtils {
 
@@ -22,28 +23,28 @@ public class ZipUtils {
     /**
      * Unzip a file to a specific destination and return the path to the newly created directory
      */
-    public static File unzip(String file, String destination, boolean createSubDirectory, boolean forceUnzip) throws FileNotFoundException {
+    public static File unzip(String file, String destination, boolean createSubDirectory, boolean forceUnzip) throws IOException {
         return unzip(new File(file), new File(destination), createSubDirectory, forceUnzip);
     }
 
     /**
      * Unzip a file to a specific destination and return the path to the newly created directory
      */
-    public static File unzip(String file, File destination, boolean createSubDirectory, boolean forceUnzip) throws FileNotFoundException {
+    public static File unzip(String file, File destination, boolean createSubDirectory, boolean forceUnzip) throws IOException {
         return unzip(new File(file), destination, createSubDirectory, forceUnzip);
     }
 
     /**
      * Unzip a file to a specific destination and return the path to the newly created directory
      */
-    public static File unzip(File file, String destination, boolean createSubDirectory, boolean forceUnzip) throws FileNotFoundException {
+    public static File unzip(File file, String destination, boolean createSubDirectory, boolean forceUnzip) throws IOException {
         return unzip(file, new File(destination), createSubDirectory, forceUnzip);
     }
 
     /**
      * Unzip a file to a specific destination and return the path to the newly created directory
      */
-    public static File unzip(File zipFile, File destination, boolean createSubDirectory, boolean forceUnzip) throws FileNotFoundException {
+    public static File unzip(File zipFile, File destination, boolean createSubDirectory, boolean forceUnzip) throws IOException {
         if (!zipFile.exists()) {
             throw new FileNotFoundException("The file " + zipFile.getAbsolutePath() + " doesn't exist.");
         }
@@ -64,7 +65,7 @@ public class ZipUtils {
     /**
      * Unzip all the files in the source file to the destination file.
      */
-    private static void unzip(File _zipFile, File _targetLocation) {
+    private static void unzip(File _zipFile, File _targetLocation) throws IOException {
         try {
             _dirChecker(_targetLocation);
 
@@ -124,8 +125,10 @@ public class ZipUtils {
             }
 
         } catch (Exception e) {
-            // Any failure, including an unreadable archive, stops the loop at that entry.
+            // Any failure, including an unreadable archive, stops the loop at that entry and
+            // reaches the caller as an IOException.
             ExceptionHelper.handleException(TAG, e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 

@@ -81,6 +81,13 @@ public class ZipUtilsTest {
         assertEquals("page one", read(new File(dir, "pages/1.pdf")));
     }
 
+    @Test(expected = IOException.class)
+    public void archiveThatDoesNotReadIsAFailure() throws IOException {
+        File zip = folder.newFile("broken.zip");
+        Files.write(zip.toPath(), "not an archive".getBytes(StandardCharsets.UTF_8));
+        ZipUtils.unzip(zip, folder.newFolder("out"), false, true);
+    }
+
     @Test(expected = FileNotFoundException.class)
     public void missingArchiveThrows() throws IOException {
         ZipUtils.unzip(new File(folder.getRoot(), "none.zip"), folder.getRoot(), false, true);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.telritec.mobile.news.activity.SingleArticleActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingAnalyticsTest {
 
+    private static final List<ActivityController<?>> mScreens = new ArrayList<>();
+
     @BeforeClass
     public static void startServer() {
         AppTestSupport.startServer();
@@ -38,11 +42,22 @@ public class AdvertisingAnalyticsTest {
         AppTestSupport.prepareDevice();
     }
 
+    /** Closed, so that no frame of theirs is left to draw once the test's application is gone. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+        mScreens.clear();
+    }
+
     /** The article screen, as a link to the article opens it. */
     private static Activity openArticle(String nodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleArticleActivity.class)
                 .putExtra(SingleArticleActivity.EXTRA__ID, nodeId);
-        return Robolectric.buildActivity(SingleArticleActivity.class, intent).setup().get();
+        ActivityController<SingleArticleActivity> screen = Robolectric.buildActivity(SingleArticleActivity.class, intent).setup();
+        mScreens.add(screen);
+        return screen.get();
     }
 
     /** The requests the ads stand-in was given (it logs each with its ad unit) for units that contain the text. */

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingAnalyticsTest {
 
-    private static final List<ActivityController<?>> mScreens = new ArrayList<>();
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -48,11 +48,10 @@ public class AdvertisingAnalyticsTest {
         for (ActivityController<?> screen : mScreens) {
             screen.pause().stop().destroy();
         }
-        mScreens.clear();
     }
 
     /** The article screen, as a link to the article opens it. */
-    private static Activity openArticle(String nodeId) {
+    private Activity openArticle(String nodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleArticleActivity.class)
                 .putExtra(SingleArticleActivity.EXTRA__ID, nodeId);
         ActivityController<SingleArticleActivity> screen = Robolectric.buildActivity(SingleArticleActivity.class, intent).setup();

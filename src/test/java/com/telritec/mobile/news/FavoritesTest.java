@@ -62,11 +62,11 @@ public class FavoritesTest {
             return AppTestSupport.viewWithText(home, "Mes favoris") != null;
         });
         View header = (View) AppTestSupport.viewWithText(home, "Mes favoris").getParent();
-        List<String> listed = AppTestSupport.texts(((View) header.getParent()).findViewById(R.id.recyclerView));
+        RecyclerView widget = ((View) header.getParent()).findViewById(R.id.recyclerView);
+        List<String> listed = AppTestSupport.texts(widget);
         assertTrue(listed.toString(), listed.contains(FIRST));
 
         // taken off and saved again on the article page, the widget is bound anew: the adapter it drops stops following the favourites
-        RecyclerView widget = ((View) header.getParent()).findViewById(R.id.recyclerView);
         RecyclerView.Adapter<?> bound = widget.getAdapter();
         favoriteTab.performClick();
         favoriteTab.performClick();

@@ -28,7 +28,8 @@ public class LocatorManagerTest {
 
         long start = System.nanoTime();
         assertNull(LocatorManager.getLocation(activity));
-        assertTrue((System.nanoTime() - start) / 1_000_000 + " ms", System.nanoTime() - start < 1_000_000_000L);
+        long millis = (System.nanoTime() - start) / 1_000_000;
+        assertTrue(millis + " ms", millis < 1000);
         assertEquals(activity.getString(R.string.geolocation_error), ShadowToast.getTextOfLatestToast());
     }
 }
